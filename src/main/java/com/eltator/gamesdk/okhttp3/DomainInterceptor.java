@@ -1,0 +1,126 @@
+package com.eltator.gamesdk.okhttp3;
+
+import android.text.TextUtils;
+import android.util.Log;
+
+import com.commom.othernet.okhttp3.HttpUrl;
+import com.commom.othernet.okhttp3.Interceptor;
+import com.commom.othernet.okhttp3.Request;
+import com.commom.othernet.okhttp3.Response;
+import com.commom.othernet.okhttp3.ResponseBody;
+import com.eltator.gamesdk.net.service.BaseService;
+import com.eltator.gamesdk.utils.JsonUtils;
+import com.eltator.gamesdk.utils.LogUtil;
+import com.eltator.gamesdk.utils.UrlUtil;
+
+import java.io.IOException;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * 网络拦截器
+ */
+
+public class DomainInterceptor implements Interceptor {
+    private String logTag = "eltator";
+    private int RetryCount = 0;
+    List<String> SERVERS = new ArrayList<String>();
+
+    private Response doRequest(Chain chain, Request request) {
+        Response response = null;
+        try {
+            response = chain.proceed(request);
+        } catch (final Exception e) {
+        }
+        return response;
+    }
+
+    private HttpUrl switchServer(Request request, int position) {
+        HttpUrl httpUrl = request.url();
+        String url = (String) request.tag();
+        LogUtil.e(logTag, "DomainInterceptor:域名失效的链接为 - " + request.url().toString());
+        try {
+            List<String> urls = BaseService.getUrlList(request.url().toString());
+            URL url1 = new URL(urls.get(position));
+            URI uri = url1.toURI();
+            HttpUrl url2 = httpUrl.newBuilder()
+                    .scheme(uri.getScheme())
+                    .host(uri.getHost())
+                    .build();
+            LogUtil.e(logTag, "DomainInterceptor:域名切换的链接为 - " + url2.url().toString());
+            return url2;
+        } catch (MalformedURLException e) {
+            e.printStackTrace();
+        } catch (URISyntaxException e) {
+            e.printStackTrace();
+        } catch (IndexOutOfBoundsException e) {
+            e.printStackTrace();
+        }
+        return httpUrl;
+    }
+
+    @Override
+    public Response intercept(Chain chain) throws IOException {
+        Request request = chain.request();
+        Response response = doRequest(chain, request);
+        if (response != null && response.code() == 405) {
+            return response;
+        }
+        String mUrl = request.url().toString();
+
+        RetryCount = BaseService.getUrlList(mUrl).size();
+        UrlUtil.UrlEntity entity = UrlUtil.parse(mUrl);
+        Map<String, String> mMap = null;
+        String requestIdent = "";
+        if (entity != null) {
+            mMap = entity.params;
+            if (mMap != null && mMap.size() > 0) {
+                requestIdent = mMap.get("requestid");
+            }
+        }
+        for (int i = 0; response == null && i < RetryCount; i++) {
+
+            LogUtil.e(logTag, "DomainInterceptor:Request is not successful - " + i);
+            Request request1 = request.newBuilder()
+                    .build();
+            HttpUrl httpUrl = switchServer(request, i);
+            try {
+                response = chain.proceed(request1.newBuilder().url(httpUrl).build());
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        if (response != null) {
+            byte[] bytes = response.body().bytes();
+            String responseStr = new String(bytes);
+            String returnRequestid = JsonUtils.getValue(responseStr, "requestid");
+            if (TextUtils.isEmpty(requestIdent)) {
+                Log.e("eltator", "麻烦记录一下这里缺乏requestid,并记录接口");
+            }
+            int i = 0;
+            while ((TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(requestIdent)) && i < RetryCount) {
+                response = chain.proceed(request.newBuilder().url(switchServer(request, i)).build());
+                bytes = response.body().bytes();
+                responseStr = new String(bytes);
+                returnRequestid = JsonUtils.getValue(responseStr, "requestid");
+                LogUtil.e(logTag, "DomainInterceptor:returnRequestid is not successful - " + i);
+                i++;
+            }
+            ResponseBody body = ResponseBody.create(response.body().contentType(), bytes);
+            response = response.newBuilder().body(body).build();
+        }
+        if (response == null) {
+            return chain.proceed(request);
+        } else {
+            return response;
+        }
+
+    }
+
+
+}

@@ -1,0 +1,188 @@
+package com.eltator.gamesdk.okhttp3;
+
+import android.annotation.SuppressLint;
+import android.app.Application;
+import android.os.Build;
+import android.text.TextUtils;
+import android.webkit.WebSettings;
+
+import com.commom.othernet.okhttp3.Call;
+import com.commom.othernet.okhttp3.Callback;
+import com.commom.othernet.okhttp3.ConnectionPool;
+import com.commom.othernet.okhttp3.Headers;
+import com.commom.othernet.okhttp3.Interceptor;
+import com.commom.othernet.okhttp3.MediaType;
+import com.commom.othernet.okhttp3.OkHttpClient;
+import com.commom.othernet.okhttp3.Request;
+import com.commom.othernet.okhttp3.RequestBody;
+import com.commom.othernet.okhttp3.Response;
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.eltator.gamesdk.net.utilss.MD5;
+import com.eltator.gamesdk.utils.LogUtil;
+
+import java.io.IOException;
+import java.util.Random;
+import java.util.concurrent.TimeUnit;
+
+public class OkHttpManger {
+
+    public static int PostMethod = 1;
+    public static int GetMethod = 2;
+    private static OkHttpClient okHttpClient;
+    private static volatile OkHttpManger instance;
+    private String url = "";
+    private String encode = "utf-8";
+    private String method = "POST";
+    private Headers.Builder headers;
+    private int readTimeout = 10 * 1000;
+    private int connectTimeout = 8 * 1000;
+    private int writeTimeout = 10 * 1000;
+
+
+    /**
+     * 网络请求单例模式
+     */
+    public static OkHttpManger getInstance() {
+        if (instance == null) {
+            synchronized (OkHttpManger.class) {
+                if (instance == null) {
+                    instance = new OkHttpManger();
+                }
+            }
+        }
+        return instance;
+    }
+
+    /**
+     * 构造方法
+     */
+    @SuppressLint("ObsoleteSdkInt")
+    public OkHttpManger() {
+        TimeUnit unit = TimeUnit.MILLISECONDS;
+        OkHttpClient.Builder builder = new OkHttpClient.Builder()
+                .connectTimeout(connectTimeout, unit)
+                .readTimeout(readTimeout, unit)
+                .writeTimeout(writeTimeout, unit)
+                .connectionPool(new ConnectionPool(10, 10, TimeUnit.SECONDS));
+        //支持https
+        builder.sslSocketFactory(new SSLSocketClient().getSSLSocketFactory());
+        builder.hostnameVerifier(new SSLSocketClient().getHostnameVerifier());
+        //添加网络拦截
+        builder.addNetworkInterceptor(new Interceptor() {
+            @Override
+            public Response intercept(Chain chain) throws IOException {
+                Response response = chain.proceed(chain.request());
+                try {
+                    if (chain != null && chain.connection() != null && chain.connection().socket() != null && chain.connection().socket().getInetAddress() != null && !TextUtils.isEmpty(chain.connection().socket().getInetAddress().getHostAddress())) {
+                        response = response.newBuilder().addHeader("HostAddress", chain.connection().socket().getInetAddress().getHostAddress()).build();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                return response;
+            }
+        });//网络拦截器
+        //支持重定向
+        builder.addInterceptor(new DomainInterceptor()).followRedirects(true);
+        okHttpClient = builder.build();
+
+        headers = new Headers.Builder();
+
+        headers.add("Accept-Charset", encode);
+        headers.add("Accept-Encoding", encode);
+        headers.add("Accept", encode);
+        headers.add("Content-Type", "application/x-www-form-urlencoded");
+        headers.add("Cache-Control", "no-cache");
+        headers.add("Pragma", "no-cache");
+        Application context = TWSDK.getInstance().getApplication();
+        if (Build.VERSION.SDK_INT >= 17) {
+            try {
+                headers.add("User-Agent", WebSettings.getDefaultUserAgent(context) + "; JXTW");
+            } catch (IllegalArgumentException e) {
+                setSystemUserAgent();
+            }
+        } else {
+            setSystemUserAgent();
+        }
+    }
+
+    private void setSystemUserAgent() {
+        try {
+            if (headers != null)
+                headers.set("User-Agent", System.getProperty(
+                        "http.agent") + "; JXTW");
+        } catch (Exception e) {
+        }
+    }
+
+
+    /**
+     * 添加requestid参数
+     */
+    public String addRequestId(String url) {
+        if (!TextUtils.isEmpty(url)) {
+            long currentTimeMillis = System.currentTimeMillis();
+            StringBuilder urlBuilder = new StringBuilder(url);
+            String str = TwBaseInfo.gAppKey + currentTimeMillis + new Random().nextInt(0xFFFF);
+            String MD5Str = MD5.getMD5String(str);
+            if (!url.contains("requestid")) {
+                urlBuilder.append(url.contains("?") ? "&requestid=" : "?requestid=").append(MD5Str).append("&requestrole=").append(TwBaseInfo.requestrole);
+            }
+            url = urlBuilder.toString();
+        }
+        return url;
+    }
+
+    /**
+     * 同步请求
+     */
+    public Response execute(String url, int method, String params) throws IOException {
+        this.method = method == PostMethod ? "POST" : "GET";
+        Request.Builder requestBuilder = new Request.Builder().url(url);
+        requestBuilder.headers(headers.build());
+        //可以省略，默认是GET请求
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
+        requestBuilder.method(this.method, requestBody);
+        Request request = requestBuilder.build();
+        Call mcall = okHttpClient.newCall(request);
+        Response response = mcall.execute();
+        return response;
+    }
+
+    /**
+     * 异步请求回调
+     */
+    public String postAsynBackString(String mUrl, int method, String params, Callback responseCallback) {
+        this.method = method == PostMethod ? "POST" : "GET";
+
+        mUrl = addRequestId(mUrl);
+        LogUtil.e("addRequestId:"+mUrl);
+        Request.Builder requestBuilder = new Request.Builder().url(mUrl);
+        requestBuilder.headers(headers.build());
+
+        //可以省略，默认是GET请求
+        RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
+
+        if (requestBody != null) {
+            requestBuilder.method(this.method, requestBody);
+        }
+        Request request = requestBuilder.build();
+        Call call = okHttpClient.newCall(request);
+
+        call.enqueue(responseCallback);
+        return null;
+    }
+
+    /**
+     * 同步请求并返回结果字符串
+     */
+    public String syncExecute(String url, int method, String params) throws Exception {
+        url = addRequestId(url);
+        Response response = execute(url, method, params);
+        String result = response.body().string();
+        return result;
+    }
+
+
+}
