@@ -22,7 +22,7 @@ import com.eltator.gamesdk.TwControlCenter;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.dialog.callback.LogOutListern;
 import com.eltator.gamesdk.floatView.TwFloatView;
-import com.eltator.gamesdk.glide.Glide;
+import com.bumptech.glide.Glide;
 import com.eltator.gamesdk.manager.ChannelControlManager;
 import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
@@ -43,7 +43,7 @@ import com.eltator.mobile.eventbus.AccountChangeEvent;
 import com.eltator.mobile.eventbus.AccountUpgradeEvent;
 import com.eltator.mobile.eventbus.LiveChatEvent;
 import com.eltator.mobile.eventbus.RedPointShowEvent;
-import com.eltator.mobile.eventbus.event.EventBus;
+import de.greenrobot.event.EventBus;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

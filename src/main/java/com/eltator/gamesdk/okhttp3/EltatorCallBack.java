@@ -5,8 +5,8 @@ import android.os.Looper;
 import android.os.Message;
 import android.support.annotation.NonNull;
 
-import com.commom.othernet.okhttp3.Call;
-import com.commom.othernet.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Response;
 import com.eltator.gamesdk.utils.LogUtil;
 
 import java.io.IOException;
@@ -15,7 +15,7 @@ import java.io.IOException;
  * 回调接口处理
  */
 
-public abstract class EltatorCallBack implements com.commom.othernet.okhttp3.Callback {
+public abstract class EltatorCallBack implements okhttp3.Callback {
 
     /**
      * 主线程处理

@@ -1,0 +1,7 @@
+package com.eltator.mobile.eventbus;
+
+/**
+ * 游客账号升级成功
+ */
+public class AccountUpgradeEvent {
+}
