@@ -1,0 +1,83 @@
+package com.eltator.gamesdk;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.os.Looper;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.stub.server.SdkServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+/**
+ * A game Activity that calls TwAPI, against the server stand-in. One sandbox configuration for all tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class SdkTestBase {
+    protected SdkServer server;
+    protected Activity activity;
+    /** what the game's TwSDKCallBack received, as "code:msg" */
+    protected final List<String> results = new CopyOnWriteArrayList<>();
+
+    @Before
+    public void setUpGame() {
+        server = SdkServer.start();
+        server.reset();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    @After
+    public void tearDownGame() {
+        if (TWSDK.getInstance().getUser() != null) {
+            TwConnectSDK.getInstance().clearSession();
+        }
+    }
+
+    /** TwAPI.initSDK, then waits for the init result */
+    protected void initSdk() {
+        TwAPI.getInstance().initSDK(activity, null, (code, msg) -> results.add(code + ":" + msg));
+        waitFor(() -> hasResult(TWSDK.CODE_INIT_SUCCESS) || hasResult(TWSDK.CODE_INIT_FAIL));
+    }
+
+    protected boolean hasResult(int code) {
+        for (String r : results) {
+            if (r.startsWith(code + ":")) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on other threads). */
+    protected void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        throw new AssertionError("condition not reached in 10 s");
+    }
+
+    protected Fragment fragment(String tag) {
+        activity.getFragmentManager().executePendingTransactions();
+        return activity.getFragmentManager().findFragmentByTag(tag);
+    }
+}
