@@ -3,13 +3,16 @@ package com.eltator.game.sdk.plugin;
 import android.util.Log;
 
 import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.logreport.LogReportUtils;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
- * 渠道包的用户插件：保存游戏最近一次提交的角色数据
+ * 渠道包的用户插件：把游戏提交的每条角色数据上报给渠道（SDK_CHANNEL_ROLE_DATA）
  */
 public class EltatorUser {
     private static EltatorUser instance;
-    private TWUserExtraData extraData;
 
     public static EltatorUser getInstance() {
         if (instance == null) {
@@ -19,13 +22,16 @@ public class EltatorUser {
     }
 
     public void submitExtraData(TWUserExtraData extraData) {
-        this.extraData = extraData;
-        if (extraData != null) {
-            Log.i("eltator", "channel submitExtraData dataType:" + extraData.getDataType() + " role:" + extraData.getRoleName());
+        if (extraData == null) {
+            return;
         }
-    }
-
-    public TWUserExtraData getExtraData() {
-        return extraData;
+        Log.i("eltator", "channel submitExtraData dataType:" + extraData.getDataType() + " role:" + extraData.getRoleName());
+        Map<String, String> extra = new HashMap<String, String>();
+        extra.put("dataType", extraData.getDataType() + "");
+        extra.put("serverID", extraData.getServerID());
+        extra.put("roleID", extraData.getRoleID());
+        extra.put("roleName", extraData.getRoleName());
+        extra.put("roleLevel", extraData.getRoleLevel());
+        LogReportUtils.getDefault().onReport("SDK_CHANNEL_ROLE_DATA", extra);
     }
 }
