@@ -325,7 +325,11 @@ public class TwAPI {
             if(TWSDK.getInstance().getUser().getUserID()==0||TextUtils.isEmpty(TWSDK.getInstance().getUser().getToken())){
                 TwAPI.getInstance().login(activity);
             }else {
-                new TwUserCenterDialog().show(activity.getFragmentManager(), "twUserCenterDialog");
+                TwUserCenterDialog dialog = new TwUserCenterDialog();
+                Bundle extras = new Bundle();
+                extras.putSerializable("gameEventBean", TwFloatView.getInstance().getGameEventBean());
+                dialog.setArguments(extras);
+                dialog.show(activity.getFragmentManager(), "twUserCenterDialog");
             }
         }
     }

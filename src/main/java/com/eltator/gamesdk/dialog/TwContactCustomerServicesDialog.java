@@ -32,6 +32,7 @@ import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.LogReportUtils;
 import com.eltator.mobile.eventbus.LiveChatEvent;
+import de.greenrobot.event.EventBus;
 
 import java.util.List;
 
@@ -55,6 +56,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
 
     @Override
     public void initView(View view) {
+        EventBus.getDefault().register(this);
         eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
 
@@ -346,6 +348,12 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         TwContactCustomerServicesDialog twContactCustomerServicesDialog = new TwContactCustomerServicesDialog();
         twContactCustomerServicesDialog.setArguments(bundle);
         twContactCustomerServicesDialog.show(activity.getFragmentManager(), "twContactCustomerServicesDialog");
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -361,6 +361,10 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
         });
     }
 
+    public GameEventBean getGameEventBean() {
+        return gameEventBean;
+    }
+
     public String getFloatNormal() {
         // Picks the default drawable when TwConnectSDK.isEltator() holds and gEltatorLogo is not
         // "1", otherwise the _qudao variant.

@@ -1,0 +1,234 @@
+package com.eltator.gamesdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.eltator.game.sdk.TWSDK;
+import com.eltator.game.sdk.TWUserExtraData;
+import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.activity.TwCommonWebActivity;
+import com.eltator.gamesdk.dialog.TwGiftBagDialog;
+import com.eltator.gamesdk.dialog.TwUserCenterDialog;
+import com.eltator.gamesdk.floatView.TwFloatView;
+import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.zxing.ZxingManager;
+import com.eltator.stub.server.SdkServer;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+public class UserCenterTest extends SdkTestBase {
+
+    private static int id(String name) {
+        return TwUtils.addRInfo("id", name);
+    }
+
+    private static View view(Fragment f, String name) {
+        return f.getView().findViewById(id(name));
+    }
+
+    private static String text(Fragment f, String name) {
+        return ((TextView) view(f, name)).getText().toString();
+    }
+
+    /** Not logged in: accountCenter opens login; the device's guest account logs in; accountCenter again. */
+    private TwUserCenterDialog openUserCenter() {
+        initSdk();
+        TwAPI.getInstance().accountCenter(activity);
+        Fragment login = fragment("twLoginDialog");
+        waitFor(() -> ((EditText) view(login, "eltator_account_login_account")).length() > 0);
+        view(login, "eltator_btn_login_account").performClick();
+        waitFor(() -> TWSDK.getInstance().getUser() != null && TwFloatView.getInstance().getGameEventBean() != null);
+        TwAPI.getInstance().accountCenter(activity);
+        TwUserCenterDialog uc = (TwUserCenterDialog) fragment("twUserCenterDialog");
+        waitFor(() -> uc.getGameCssBean != null);
+        return uc;
+    }
+
+    private Intent nextWeb() {
+        Intent i = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TwCommonWebActivity.class.getName(), i.getComponent().getClassName());
+        return i;
+    }
+
+    private String clip() {
+        return ((ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE)).getPrimaryClip().getItemAt(0).getText().toString();
+    }
+
+    @Test
+    public void userCenterShowsAccountRedDotBadgeMenuAndPages() {
+        server.set("onkf_unread", 1);
+        TwConnectSDK.getInstance().setUserExtraDataString(null);
+        TwUserCenterDialog uc = openUserCenter();
+        assertEquals(TWSDK.getInstance().getUser().getUsername(), text(uc, "eltator_tv_user_account"));
+        waitFor(() -> view(uc, "eltator_iv_red_dot").getVisibility() == View.VISIBLE);
+        assertEquals(View.VISIBLE, view(uc, "tvNewMesg").getVisibility());
+        assertEquals(View.VISIBLE, view(uc, "eltator_btn_scan_qr").getVisibility());
+        // show_buoy 1 and a prepaid_url: 交易中心 in the first row, 浮标隐藏 in the second
+        ViewGroup row1 = (ViewGroup) view(uc, "linear_menu_1"), row2 = (ViewGroup) view(uc, "linear_menu_2");
+        TextView trading = (TextView) row1.getChildAt(row1.getChildCount() - 1);
+        assertEquals("浮标隐藏", ((TextView) row2.getChildAt(row2.getChildCount() - 1)).getText().toString());
+        trading.performClick();
+        assertEquals(SdkServer.HOST + "/page/prepaid", nextWeb().getStringExtra("url"));
+        view(uc, "eltator_tv_official_website").performClick();
+        assertEquals(SdkServer.HOST + "/page/forum", nextWeb().getStringExtra("url"));
+        view(uc, "eltator_tv_forum").performClick();
+        Intent forum = nextWeb();
+        assertEquals(SdkServer.HOST + "/page/trade", forum.getStringExtra("url"));
+        Robolectric.buildActivity(TwCommonWebActivity.class, forum).setup();
+        waitFor(() -> server.reports().stream().anyMatch(r -> "520".equals(r.get("action"))));
+
+        // event envelope: role data first
+        View envelope = view(uc, "eltator_iv_envelope");
+        assertEquals(View.VISIBLE, envelope.getVisibility());
+        envelope.performClick();
+        assertEquals("请先进入游戏", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        TWUserExtraData role = new TWUserExtraData();
+        role.setDataType(3);
+        role.setServerID("s1");
+        role.setRoleID("r9");
+        role.setRoleName("hero");
+        TwAPI.getInstance().submitExtendData(activity, role);
+        envelope.performClick();
+        String url = nextWeb().getStringExtra("url");
+        assertTrue(url, url.startsWith(SdkServer.HOST + "/page/event?token=" + TWSDK.getInstance().getUser().getToken()));
+        assertTrue(url, url.contains("role_id=r9") && url.contains("role_name=hero") && url.contains("server_id=s1"));
+
+        // closing brings the float button back
+        view(uc, "eltator_iv_close_dia").performClick();
+        assertNull(fragment("twUserCenterDialog"));
+        waitFor(() -> TwFloatView.getInstance().getContentView().findViewById(id("img_floatwindows")).getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void readingEveryNoticeClearsTheRedDot() {
+        TwUserCenterDialog uc = openUserCenter();
+        waitFor(() -> view(uc, "eltator_iv_red_dot").getVisibility() == View.VISIBLE);
+        view(uc, "eltator_tv_announcement").performClick();
+        Fragment notice = fragment("twNoticeDialog");
+        ViewGroup list = (ViewGroup) view(notice, "eltator_ll_list");
+        for (int i = 0; i < 3; i++) {
+            final int read = i;
+            waitFor(() -> list.getChildCount() == 3);
+            assertTrue(((TextView) list.getChildAt(i).findViewById(id("eltator_tv_item_text"))).getText().toString().startsWith("[未读] "));
+            list.getChildAt(i).performClick();
+            assertTrue(text(notice, "eltator_tv_notice_content").contains("公告"));
+            view(notice, "eltator_iv_close_dia").performClick();
+            waitFor(() -> server.calls("read_gg").size() == read + 1);
+        }
+        waitFor(() -> view(uc, "eltator_iv_red_dot").getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void payRecordsListTheUsersOrders() {
+        TwUserCenterDialog uc = openUserCenter();
+        view(uc, "eltator_btn_pay_record").performClick();
+        Fragment records = fragment("twNoticeDialog");
+        waitFor(() -> view(records, "eltator_tv_empty").getVisibility() == View.VISIBLE);
+        ((android.app.DialogFragment) records).dismiss();
+
+        com.eltator.gamesdk.net.http.TwHttpUtils.getInstance().postBASE_URL().addDo("create_order")
+                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
+                .addParams("productName", "月卡").addParams("price", "30").build().execute();
+        waitFor(() -> server.orders().size() == 1);
+        view(uc, "eltator_btn_pay_record").performClick();
+        Fragment again = fragment("twNoticeDialog");
+        ViewGroup list = (ViewGroup) view(again, "eltator_ll_list");
+        waitFor(() -> list.getChildCount() == 1);
+        String row = ((TextView) list.getChildAt(0).findViewById(id("eltator_tv_item_text"))).getText().toString();
+        assertTrue(row, row.contains("月卡") && row.contains("30元") && row.contains("未支付") && row.contains(server.orders().get(0).get("order_id")));
+    }
+
+    @Test
+    public void giftGotShowsItsCodeCopiesItAndFillsTheNumberCase() {
+        TwUserCenterDialog uc = openUserCenter();
+        view(uc, "eltator_tv_gift_bag").performClick();
+        TwGiftBagDialog bag = (TwGiftBagDialog) fragment("twGiftBagDialog");
+        Fragment gifts = bag.getChildFragmentManager().findFragmentByTag("twGiftBagFragment");
+        Fragment box = bag.getChildFragmentManager().findFragmentByTag("twNumberCaseFrgment");
+        ViewGroup list = (ViewGroup) view(gifts, "eltator_ll_list");
+        waitFor(() -> list.getChildCount() == 2);
+        list.getChildAt(0).findViewById(id("eltator_btn_item")).performClick();
+        waitFor(() -> fragment("twGetGiftCodeDialog") != null);
+        Fragment codeDialog = fragment("twGetGiftCodeDialog");
+        String code = server.giftCodes(TWSDK.getInstance().getUser().getUsername()).get(0);
+        assertEquals(code, text(codeDialog, "eltator_tv_giftcode"));
+        view(codeDialog, "eltator_getgiftcode_copy").performClick();
+        assertEquals(code, clip());
+        assertNull(fragment("twGetGiftCodeDialog"));
+
+        ((RadioButton) view(bag, "eltator_rb_select_case_number")).setChecked(true);
+        ViewGroup codes = (ViewGroup) view(box, "eltator_ll_list");
+        waitFor(() -> codes.getChildCount() == 1);
+        assertTrue(((TextView) codes.getChildAt(0).findViewById(id("eltator_tv_item_text"))).getText().toString().contains(code));
+        ((RadioButton) view(bag, "eltator_rb_select_gift")).setChecked(true);
+        bag.getChildFragmentManager().executePendingTransactions();
+        assertSame(gifts, bag.getChildFragmentManager().findFragmentByTag("twGiftBagFragment"));
+        assertTrue(box.isHidden() && !gifts.isHidden() && list.getChildCount() == 2);
+    }
+
+    @Test
+    public void customerServiceOptionsFollowTheServerAndFallBack() {
+        server.set("pyq", "0");
+        server.set("onkf_unread", 1);
+        TwUserCenterDialog uc = openUserCenter();
+        view(uc, "eltator_tv_customer_service").performClick();
+        Fragment cs = fragment("twContactCustomerServicesDialog");
+        assertEquals(View.GONE, view(cs, "eltator_tv_add_qq_group").getVisibility());
+        assertEquals(View.VISIBLE, view(cs, "eltator_tv_call_phone").getVisibility());
+        assertEquals(SdkServer.HOST + "/page/livechat", shadowOf(TwConnectSDK.getInstance().liveChatView).getLastLoadedUrl());
+
+        view(cs, "eltator_tv_call_phone").performClick();
+        Intent dial = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:4000000000", dial.getDataString());
+
+        // no QQ app: the online chat page, which marks the chat read
+        shadowOf(activity.getApplication()).checkActivities(true);
+        view(cs, "tvNewMesg").setVisibility(View.VISIBLE);
+        view(cs, "eltator_tv_add_qq").performClick();
+        Intent online = nextWeb();
+        assertEquals(SdkServer.HOST + "/page/kf", online.getStringExtra("url"));
+        Robolectric.buildActivity(TwCommonWebActivity.class, online).setup();
+        assertEquals(View.GONE, view(cs, "tvNewMesg").getVisibility());
+        assertEquals(View.GONE, view(uc, "tvNewMesg").getVisibility());
+
+        view(cs, "eltator_tv_add_wx_gzh").performClick();
+        assertEquals("eltator_game", clip());
+        assertNotNull(fragment("gzh"));
+    }
+
+    @Test
+    public void qrScanConfirmedWithTheServerClosesTheUserCenter() {
+        TwUserCenterDialog uc = openUserCenter();
+        view(uc, "eltator_btn_scan_qr").performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(ZxingManager.ACTION_SCAN, scan.intent.getAction());
+
+        TwAPI.getInstance().onActivityResult(scan.requestCode, Activity.RESULT_CANCELED, null);
+        assertTrue(server.calls("qr_login").isEmpty());
+        assertSame(uc, fragment("twUserCenterDialog"));
+
+        TwAPI.getInstance().onActivityResult(scan.requestCode, Activity.RESULT_OK,
+                new Intent().putExtra(ZxingManager.EXTRA_SCAN_RESULT, "qr-123"));
+        waitFor(() -> fragment("twUserCenterDialog") == null);
+        assertEquals("qr-123", server.calls("qr_login").get(0).get("qrcode"));
+    }
+}
