@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -25,12 +26,14 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.dialog.TwGiftBagDialog;
 import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
+import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.zxing.ZxingManager;
 import com.eltator.stub.server.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 public class UserCenterTest extends SdkTestBase {
@@ -43,11 +46,19 @@ public class UserCenterTest extends SdkTestBase {
         return f.getView().findViewById(id(name));
     }
 
-    private static String text(Fragment f, String name) {
-        return ((TextView) view(f, name)).getText().toString();
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
     }
 
-    /** Not logged in: accountCenter opens login; the device's guest account logs in; accountCenter again. */
+    private static String item(ViewGroup list, int i) {
+        return text(list.getChildAt(i).findViewById(id("eltator_tv_item_text")));
+    }
+
+    private static String text(Fragment f, String name) {
+        return text(view(f, name));
+    }
+
+    /** accountCenter logged out opens login; the device guest logs in; then the user centre */
     private TwUserCenterDialog openUserCenter() {
         initSdk();
         TwAPI.getInstance().accountCenter(activity);
@@ -80,10 +91,11 @@ public class UserCenterTest extends SdkTestBase {
         waitFor(() -> view(uc, "eltator_iv_red_dot").getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, view(uc, "tvNewMesg").getVisibility());
         assertEquals(View.VISIBLE, view(uc, "eltator_btn_scan_qr").getVisibility());
-        // show_buoy 1 and a prepaid_url: 交易中心 in the first row, 浮标隐藏 in the second
+        // show_buoy 1 + prepaid_url: 交易中心 in row 1, 浮标隐藏 in row 2
         ViewGroup row1 = (ViewGroup) view(uc, "linear_menu_1"), row2 = (ViewGroup) view(uc, "linear_menu_2");
-        TextView trading = (TextView) row1.getChildAt(row1.getChildCount() - 1);
-        assertEquals("浮标隐藏", ((TextView) row2.getChildAt(row2.getChildCount() - 1)).getText().toString());
+        View trading = row1.getChildAt(row1.getChildCount() - 1);
+        assertEquals("交易中心", text(trading));
+        assertEquals("浮标隐藏", text(row2.getChildAt(row2.getChildCount() - 1)));
         trading.performClick();
         assertEquals(SdkServer.HOST + "/page/prepaid", nextWeb().getStringExtra("url"));
         view(uc, "eltator_tv_official_website").performClick();
@@ -94,14 +106,13 @@ public class UserCenterTest extends SdkTestBase {
         Robolectric.buildActivity(TwCommonWebActivity.class, forum).setup();
         waitFor(() -> server.reports().stream().anyMatch(r -> "520".equals(r.get("action"))));
 
-        // event envelope: role data first
+        // event envelope
         View envelope = view(uc, "eltator_iv_envelope");
         assertEquals(View.VISIBLE, envelope.getVisibility());
         envelope.performClick();
         assertEquals("请先进入游戏", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(activity).getNextStartedActivity());
         TWUserExtraData role = new TWUserExtraData();
-        role.setDataType(3);
         role.setServerID("s1");
         role.setRoleID("r9");
         role.setRoleName("hero");
@@ -127,7 +138,7 @@ public class UserCenterTest extends SdkTestBase {
         for (int i = 0; i < 3; i++) {
             final int read = i;
             waitFor(() -> list.getChildCount() == 3);
-            assertTrue(((TextView) list.getChildAt(i).findViewById(id("eltator_tv_item_text"))).getText().toString().startsWith("[未读] "));
+            assertTrue(item(list, i).startsWith("[未读] "));
             list.getChildAt(i).performClick();
             assertTrue(text(notice, "eltator_tv_notice_content").contains("公告"));
             view(notice, "eltator_iv_close_dia").performClick();
@@ -142,18 +153,17 @@ public class UserCenterTest extends SdkTestBase {
         view(uc, "eltator_btn_pay_record").performClick();
         Fragment records = fragment("twNoticeDialog");
         waitFor(() -> view(records, "eltator_tv_empty").getVisibility() == View.VISIBLE);
-        ((android.app.DialogFragment) records).dismiss();
+        ((DialogFragment) records).dismiss();
 
-        com.eltator.gamesdk.net.http.TwHttpUtils.getInstance().postBASE_URL().addDo("create_order")
+        TwHttpUtils.getInstance().postBASE_URL().addDo("create_order")
                 .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
                 .addParams("productName", "月卡").addParams("price", "30").build().execute();
         waitFor(() -> server.orders().size() == 1);
         view(uc, "eltator_btn_pay_record").performClick();
-        Fragment again = fragment("twNoticeDialog");
-        ViewGroup list = (ViewGroup) view(again, "eltator_ll_list");
+        ViewGroup list = (ViewGroup) view(fragment("twNoticeDialog"), "eltator_ll_list");
         waitFor(() -> list.getChildCount() == 1);
-        String row = ((TextView) list.getChildAt(0).findViewById(id("eltator_tv_item_text"))).getText().toString();
-        assertTrue(row, row.contains("月卡") && row.contains("30元") && row.contains("未支付") && row.contains(server.orders().get(0).get("order_id")));
+        String row = item(list, 0);
+        assertTrue(row, row.startsWith("月卡  30元  未支付") && row.contains(server.orders().get(0).get("order_id")));
     }
 
     @Test
@@ -177,7 +187,7 @@ public class UserCenterTest extends SdkTestBase {
         ((RadioButton) view(bag, "eltator_rb_select_case_number")).setChecked(true);
         ViewGroup codes = (ViewGroup) view(box, "eltator_ll_list");
         waitFor(() -> codes.getChildCount() == 1);
-        assertTrue(((TextView) codes.getChildAt(0).findViewById(id("eltator_tv_item_text"))).getText().toString().contains(code));
+        assertTrue(item(codes, 0).contains(code));
         ((RadioButton) view(bag, "eltator_rb_select_gift")).setChecked(true);
         bag.getChildFragmentManager().executePendingTransactions();
         assertSame(gifts, bag.getChildFragmentManager().findFragmentByTag("twGiftBagFragment"));
@@ -197,8 +207,7 @@ public class UserCenterTest extends SdkTestBase {
 
         view(cs, "eltator_tv_call_phone").performClick();
         Intent dial = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DIAL, dial.getAction());
-        assertEquals("tel:4000000000", dial.getDataString());
+        assertEquals(Intent.ACTION_DIAL + " tel:4000000000", dial.getAction() + " " + dial.getDataString());
 
         // no QQ app: the online chat page, which marks the chat read
         shadowOf(activity.getApplication()).checkActivities(true);
@@ -219,7 +228,7 @@ public class UserCenterTest extends SdkTestBase {
     public void qrScanConfirmedWithTheServerClosesTheUserCenter() {
         TwUserCenterDialog uc = openUserCenter();
         view(uc, "eltator_btn_scan_qr").performClick();
-        org.robolectric.shadows.ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult scan = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(ZxingManager.ACTION_SCAN, scan.intent.getAction());
 
         TwAPI.getInstance().onActivityResult(scan.requestCode, Activity.RESULT_CANCELED, null);
