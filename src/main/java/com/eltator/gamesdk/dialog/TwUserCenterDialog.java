@@ -145,7 +145,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         initCustomerService();
         setMenuView();
         addViewInflateFinishReport(view, new String[]{"160"});
-        final GameEventBean gameEventBean = getArguments() == null ? null : (GameEventBean) getArguments().getSerializable("gameEventBean");
+        final GameEventBean gameEventBean = (GameEventBean) getArguments().getSerializable("gameEventBean");
         if (gameEventBean != null && gameEventBean.getData().getEventInfo().isStatus()) {
             eltator_iv_envelope.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(gameEventBean.getData().getEventInfo().getIcon()).into(eltator_iv_envelope);
