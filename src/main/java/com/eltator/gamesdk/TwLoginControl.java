@@ -103,6 +103,7 @@ public class TwLoginControl {
         TwLoginDialog.closeLogin(activity);
 
         TWSDK.getInstance().setUser(session);
+        TwBaseInfo.isHaveAccountUpgrade = session.getIsHaveAccountUpgrade();
         TwConnectSDK.getInstance().getAuthenticationBean().setCode("1".equals(session.getFcm()) ? 1 : 0);
         LoginInfoUtils.saveAccount(name, remember ? pwd : "");
 

@@ -206,6 +206,7 @@ public class AccountTest extends SdkTestBase {
     public void guestUpgradeLeadsToReLogin() {
         login(null, null);
         String guest = TwBaseInfo.gSessionObj.getUname(), u = "twAccountUpgradeDialog";
+        assertEquals(1, TwBaseInfo.isHaveAccountUpgrade); // a guest may upgrade
         account(1);
         click(TOP, "eltator_tv_account_upgrade");
         shown(u); // checkBindPhones 1

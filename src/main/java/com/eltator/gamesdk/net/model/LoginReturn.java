@@ -14,6 +14,7 @@ public class LoginReturn extends BaseData {
     private IsForceBean is_force;
     private int cancel_reset_login;
     private String cancel_reset_msg;
+    private int isHaveAccountUpgrade; // 1 游客账号可升级
 
     public String getUid() {
         return uid;
@@ -53,6 +54,10 @@ public class LoginReturn extends BaseData {
 
     public String getCancel_reset_msg() {
         return cancel_reset_msg;
+    }
+
+    public int getIsHaveAccountUpgrade() {
+        return isHaveAccountUpgrade;
     }
 
     /**
