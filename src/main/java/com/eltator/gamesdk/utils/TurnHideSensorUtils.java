@@ -75,17 +75,13 @@ public class TurnHideSensorUtils implements SensorEventListener {
             return;
         }
         float z = event.values[2];
-        if (z < REVERSE_Z) {
-            // 每次翻到屏幕朝下切换一次
-            if (!isReversed) {
-                isReversed = true;
-                isHide = !isHide;
-                if (sensorCallback != null) {
-                    sensorCallback.onReverseUp(isHide);
-                }
+        // 翻到屏幕朝下时隐藏，翻回时显示
+        if (z < REVERSE_Z ? !isReversed : z > 0 && isReversed) {
+            isReversed = !isReversed;
+            isHide = isReversed;
+            if (sensorCallback != null) {
+                sensorCallback.onReverseUp(isHide);
             }
-        } else if (z > 0) {
-            isReversed = false;
         }
     }
 
