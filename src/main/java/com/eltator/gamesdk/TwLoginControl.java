@@ -20,6 +20,7 @@ import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.popwindows.TwSwiAccountLoadingPop;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.logreport.LogReportUtils;
 
@@ -44,6 +45,9 @@ public class TwLoginControl {
         final Activity activity = (Activity) context;
         Log.i("eltator", "startAutoLogin appId:" + appId);
         TwAuthenticationNoticeDialog.isRegister = isRegister;
+        // 倒计时框和之后的登录框读取保存的账号（registerSuccess 时是新账号）
+        TwUtils.setSharePreferences(activity, "eltator_account", username);
+        TwUtils.setSharePreferences(activity, "eltator_password", password);
         TwSwiAccountLoadingPop pop = new TwSwiAccountLoadingPop(activity);
         pop.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
             @Override

@@ -68,7 +68,7 @@ public class TwConnectSDK {
     private AuthenticationBean authenticationBean = new AuthenticationBean();
     private AuthenticationCallBack authenticationCallBack;
     private String userExtraDataString;
-    private boolean showDialogForLoginResultError = true;
+    private boolean showDialogForLoginResultError;
 
     public static TwConnectSDK getInstance() {
         if (instance == null) {
