@@ -123,6 +123,8 @@ public class TwLoginControl {
         LogReportUtils.getDefault().startHeartbeat();
 
         TwAuthenticationNoticeDialog.checkAuthenticationAfterLogin(activity);
+        // 只有注册后的这一次登录不提示实名
+        TwAuthenticationNoticeDialog.isRegister = false;
         // 账号在注销冷静期内登录，注销申请已撤销
         if (cancel_reset_login == 1 && !TextUtils.isEmpty(cancel_reset_msg)) {
             showTips(activity, "温馨提示", cancel_reset_msg);

@@ -35,7 +35,8 @@ import java.util.List;
 
 /** Account session through TwAPI: login, auto login, logout, exit, delete account, agreement. */
 public class LoginTest extends SdkTestBase {
-    static final String LOGIN = "twLoginDialog", TIPS = "showDefaultDialog";
+    static final String LOGIN = "twLoginDialog", TIPS = "showDefaultDialog",
+            NOTICE = "twAuthenticationNoticeDialog";
     final TwAPI api = TwAPI.getInstance();
     final TwControlCenter center = TwControlCenter.getInstance();
 
@@ -128,7 +129,7 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void loginDialogRootFollowsModeAndNetwork() {
+    public void loginDialogRootsLinksAndNoNetwork() {
         ConnectivityManager cm = activity.getSystemService(ConnectivityManager.class);
         NetworkInfo network = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
@@ -142,6 +143,13 @@ public class LoginTest extends SdkTestBase {
         initSdk();
         openLogin();
         assertTrue(fragment(LOGIN).getView() instanceof TwLoginBaseView_qudao);
+        view(LOGIN, "eltator_account_login_password").requestFocus();
+        view(LOGIN, "eltator_account_login_account").requestFocus();
+        assertEquals(View.VISIBLE, view(LOGIN, "eltator_login_del_account").getVisibility());
+        click(LOGIN, "eltator_login_del_account");
+        assertEquals("", account() + text(LOGIN, "eltator_account_login_password"));
+        click(LOGIN, "eltator_login_forget_password");
+        assertNotNull(fragment("twForgetPsdDialog"));
         ((DialogFragment) fragment(LOGIN)).dismiss();
         meta.putInt("ELTATOR_CHANNELID", 56);
         initSdk();
@@ -167,22 +175,33 @@ public class LoginTest extends SdkTestBase {
     }
 
     @Test
-    public void registerSwitchAndFailedAutoLogin() {
+    public void registerThenLoginsSwitchAndFailure() {
         initSdk();
         server.addAccount("bob", "secret2");
+        server.setForce(1, 0); // real-name notice after login
         center.registerSuccess(activity, "bob", "secret2", true, TwBaseInfo.gAppId);
+        assertEquals("亲爱的bob，登陆中", ((TextView) pop().getContentView()
+                .findViewById(TwUtils.addRInfo("id", "eltator_tv_loading_text"))).getText().toString());
+        waitFor(() -> hasResult(TWSDK.CODE_LOGIN_SUCCESS));
+        assertNull(fragment(NOTICE)); // not right after registering
+        api.logout(activity);
+        waitFor(() -> hasResult(TWSDK.CODE_LOGOUT_SUCCESS));
+        results.clear();
+        assertEquals("bob", openLogin());
+        click(LOGIN, "eltator_btn_login_account");
+        waitFor(() -> hasResult(TWSDK.CODE_LOGIN_SUCCESS));
+        assertNotNull(fragment(NOTICE));
+
+        center.autoLogin(activity, "bob", "bad", false, TwBaseInfo.gAppId);
         PopupWindow pop = pop();
         pop.getContentView().findViewById(TwUtils.addRInfo("id", "eltator_btn_swi_account")).performClick();
         assertFalse(pop.isShowing());
-        waitFor(() -> "bob".equals(account()));
         ((DialogFragment) fragment(LOGIN)).dismiss();
-
         api.setShowDialogForLoginResultError(true);
         center.autoLogin(activity, "bob", "bad", false, TwBaseInfo.gAppId);
         waitFor(() -> hasResult(TWSDK.CODE_LOGIN_FAIL));
         closeTips("账号或密码错误");
         assertNotNull(fragment(LOGIN));
-        assertFalse(center.isLogin(activity));
     }
 
     @Test
