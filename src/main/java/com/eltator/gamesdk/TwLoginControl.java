@@ -20,6 +20,7 @@ import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.popwindows.TwSwiAccountLoadingPop;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.LoginInfoUtils;
+import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.widget.TwLoadingDialog;
 import com.eltator.logreport.LogReportUtils;
 
@@ -44,6 +45,9 @@ public class TwLoginControl {
         final Activity activity = (Activity) context;
         Log.i("eltator", "startAutoLogin appId:" + appId);
         TwAuthenticationNoticeDialog.isRegister = isRegister;
+        // 倒计时框和之后的登录框读取保存的账号（registerSuccess 时是新账号）
+        TwUtils.setSharePreferences(activity, "eltator_account", username);
+        TwUtils.setSharePreferences(activity, "eltator_password", password);
         TwSwiAccountLoadingPop pop = new TwSwiAccountLoadingPop(activity);
         pop.setTwSwiAccountCallBack(new TwSwiAccountCallBack() {
             @Override
@@ -120,6 +124,8 @@ public class TwLoginControl {
         LogReportUtils.getDefault().startHeartbeat();
 
         TwAuthenticationNoticeDialog.checkAuthenticationAfterLogin(activity);
+        // 只有注册后的这一次登录不提示实名
+        TwAuthenticationNoticeDialog.isRegister = false;
         // 账号在注销冷静期内登录，注销申请已撤销
         if (cancel_reset_login == 1 && !TextUtils.isEmpty(cancel_reset_msg)) {
             showTips(activity, "温馨提示", cancel_reset_msg);
