@@ -3,11 +3,14 @@ package com.eltator.gamesdk;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DialogFragment;
 import android.app.Fragment;
 import android.os.Looper;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.connect.TwConnectSDK;
+import com.eltator.gamesdk.dialog.ShowDefaultDialog;
+import com.eltator.gamesdk.dialog.TwCommomDialog;
 import com.eltator.stub.server.SdkServer;
 
 import org.junit.After;
@@ -39,6 +42,13 @@ public abstract class SdkTestBase {
 
     @After
     public void tearDownGame() {
+        // the shared dialogs outlive the test's activity: close them
+        for (DialogFragment shared : new DialogFragment[]{ShowDefaultDialog.getDefault(), TwCommomDialog.getDefault()}) {
+            if (shared.isAdded()) {
+                shared.dismissAllowingStateLoss();
+            }
+        }
+        activity.getFragmentManager().executePendingTransactions();
         if (TWSDK.getInstance().getUser() != null) {
             TwConnectSDK.getInstance().clearSession();
         }
