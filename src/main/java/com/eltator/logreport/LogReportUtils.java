@@ -80,19 +80,10 @@ public class LogReportUtils {
     }
 
     /**
-     * 模拟器检测上报
+     * 模拟上报（账号页标题连点 6 次）
      */
     public void simulationReport() {
-        Map<String, String> extra = params("fingerprint", Build.FINGERPRINT);
-        extra.put("brand", Build.BRAND);
-        extra.put("manufacturer", Build.MANUFACTURER);
-        extra.put("hardware", Build.HARDWARE);
-        extra.put("product", Build.PRODUCT);
-        boolean simulator = Build.FINGERPRINT.startsWith("generic") || Build.FINGERPRINT.contains("robolectric")
-                || Build.MODEL.contains("Emulator") || Build.MODEL.contains("Android SDK built for")
-                || "goldfish".equals(Build.HARDWARE) || "ranchu".equals(Build.HARDWARE);
-        extra.put("simulator", simulator ? "1" : "0");
-        onReport("SDK_SIMULATION", extra);
+        onReport("SDK_SIMULATION", params("fingerprint", Build.FINGERPRINT));
     }
 
     /**

@@ -17,10 +17,13 @@ import com.eltator.gamesdk.okhttp3.*;
 import com.eltator.gamesdk.receiver.SMSBroadcastReceiver;
 import com.eltator.gamesdk.sql.dao.*;
 import com.eltator.gamesdk.dialog.*;
+import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.*;
@@ -148,6 +151,16 @@ public class NetHelpersTest extends SdkTestBase {
         assertEquals("提示正文确定取消", texts(v));
         v.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_right")).performClick();
         assertNull(fragment("default"));
+
+        new TwDownloadTipsDialog().show(activity.getFragmentManager(), "tips");
+        fragment("tips").getView().findViewById(TwUtils.addRInfo("id", "eltator_tv_confirm")).performClick();
+        assertNull(fragment("tips"));
+
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 25); // the API 24-25 toast
+        ToastUtils.toastShow(activity, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("null", ShadowToast.getTextOfLatestToast());
+        ReflectionHelpers.setStaticField(android.os.Build.VERSION.class, "SDK_INT", 35);
 
         ComponentName sms = new ComponentName(activity, SMSBroadcastReceiver.class);
         assertNotNull(activity.getPackageManager().getReceiverInfo(sms, 0));
