@@ -26,7 +26,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** JOBS 12-14: real name and its notices, account dialog, forget password. */
+/** Jobs 12-14: real name and its notices, account dialog, forget password. */
 public class AccountTest extends SdkTestBase {
     private static final String TOP = "twUserCenterDialog"; // account and change-password dialogs
     private final List<String> seen = new CopyOnWriteArrayList<>();

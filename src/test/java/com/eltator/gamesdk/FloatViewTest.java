@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
-/** JOBS 21-22: the float button and the deeplink float. */
+/** Jobs 21-22: the float button and the deeplink float. */
 public class FloatViewTest extends SdkTestBase {
 
     private View login() {
