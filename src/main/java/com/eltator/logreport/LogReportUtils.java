@@ -15,6 +15,7 @@ import com.eltator.gamesdk.net.http.Callback;
 import com.eltator.gamesdk.net.http.PostFormBuilder;
 import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.net.model.AntiOauthContent;
+import com.eltator.gamesdk.net.model.BaseData;
 import com.eltator.gamesdk.net.service.BaseService;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 
@@ -27,7 +28,7 @@ import java.util.Map;
  */
 public class LogReportUtils {
 
-    public static final String EVENT_HEART = "SDK_HEARD";
+    private static final String EVENT_HEART = "SDK_HEARD";
     /** 心跳间隔 5 分钟 */
     private static final long HEART_INTERVAL = 5 * 60 * 1000;
 
@@ -64,12 +65,19 @@ public class LogReportUtils {
      * 角色数据上报
      */
     public void submitExtendData(Activity activity, TWUserExtraData extraData) {
+        onRoleDataReport("SDK_ROLE_DATA", extraData);
+    }
+
+    /**
+     * 角色数据上报（SDK_ROLE_DATA；渠道包另报 SDK_CHANNEL_ROLE_DATA）
+     */
+    public void onRoleDataReport(String event, TWUserExtraData extraData) {
         Map<String, String> extra = params("dataType", extraData.getDataType() + "");
         extra.put("serverID", extraData.getServerID());
         extra.put("roleID", extraData.getRoleID());
         extra.put("roleName", extraData.getRoleName());
         extra.put("roleLevel", extraData.getRoleLevel());
-        onReport("SDK_ROLE_DATA", extra);
+        onReport(event, extra);
     }
 
     /**
@@ -120,7 +128,7 @@ public class LogReportUtils {
                 // 心跳返回 data 表示有防沉迷限制
                 if (EVENT_HEART.equals(event) && result.data != null) {
                     Activity activity = TwConnectSDK.getInstance().getActivity();
-                    TwAntiOauthNoticeDialog.show(activity, result.data, result.msg);
+                    TwAntiOauthNoticeDialog.show(activity, result.data, result.getMsg());
                 }
             }
 
@@ -140,9 +148,7 @@ public class LogReportUtils {
     /**
      * 上报返回：{code, msg, data?}
      */
-    public static class ReportResult {
-        int code;
-        String msg;
+    public static class ReportResult extends BaseData {
         AntiOauthContent data;
     }
 }

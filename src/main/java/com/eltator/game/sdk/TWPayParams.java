@@ -11,10 +11,8 @@ public class TWPayParams implements Serializable {
     private String productDesc;
     private int price;
     private String serverId;
-    private String serverName;
     private String roleId;
     private String roleName;
-    private String roleLevel;
     private String extension;
 
     public String getProductId() {
@@ -57,14 +55,6 @@ public class TWPayParams implements Serializable {
         this.serverId = serverId;
     }
 
-    public String getServerName() {
-        return serverName;
-    }
-
-    public void setServerName(String serverName) {
-        this.serverName = serverName;
-    }
-
     public String getRoleId() {
         return roleId;
     }
@@ -79,14 +69,6 @@ public class TWPayParams implements Serializable {
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
-    }
-
-    public void setRoleLevel(String roleLevel) {
-        this.roleLevel = roleLevel;
     }
 
     public String getExtension() {

@@ -21,7 +21,7 @@ public class ZxingManager {
 
     public static final String ACTION_SCAN = "com.google.zxing.client.android.SCAN";
     public static final String EXTRA_SCAN_RESULT = "SCAN_RESULT";
-    public static final int REQUEST_CODE_SCAN = 0x2f01;
+    private static final int REQUEST_CODE_SCAN = 0x2f01;
 
     private static ZxingManager instance;
     private IQRScanLoginSuccessListener listener;

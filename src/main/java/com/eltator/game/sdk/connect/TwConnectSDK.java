@@ -368,24 +368,22 @@ public class TwConnectSDK {
         TwAPI.getInstance().accountCenter(mActivity);
     }
 
+    /**
+     * 浮标的显示 / 隐藏由 TwAPI.onResume / onPause 处理，以下生命周期无事可做
+     */
     public void onStart() {
-        Log.i("eltator", "onStart");
     }
 
     public void onResume() {
-        Log.i("eltator", "onResume");
     }
 
     public void onPause() {
-        Log.i("eltator", "onPause");
     }
 
     public void onStop() {
-        Log.i("eltator", "onStop");
     }
 
     public void onRestart() {
-        Log.i("eltator", "onRestart");
     }
 
     /**
@@ -408,18 +406,14 @@ public class TwConnectSDK {
     }
 
     public void onSaveInstanceState(Bundle outState) {
-        Log.i("eltator", "onSaveInstanceState");
     }
 
     public void onConfigurationChanged(Configuration newConfig) {
-        Log.i("eltator", "onConfigurationChanged:" + newConfig.orientation);
     }
 
     public void onWindowFocusChanged(boolean hasFocus) {
-        Log.i("eltator", "onWindowFocusChanged:" + hasFocus);
     }
 
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-        Log.i("eltator", "onRequestPermissionsResult:" + requestCode);
     }
 }

@@ -27,7 +27,7 @@ public class TwDeeplinkFloat {
     }
 
     public void createFloat(final Activity activity) {
-        if (activity == null || activity.isFinishing() || (popupWindow != null && popupWindow.isShowing())) {
+        if (activity == null || activity.isFinishing() || isShowing()) {
             return;
         }
         View view = LayoutInflater.from(activity).inflate(TwUtils.addRInfo("layout", "eltator_deeplink_float"), null, false);
