@@ -9,10 +9,14 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.logreport.LogReportUtils;
+
+import java.util.List;
 
 /**
  * SDK 弹框基类：布局按名字加载（getLayoutId），initView 绑定控件；无标题、透明背景，
@@ -67,5 +71,25 @@ public abstract class BaseDialogFragment extends DialogFragment {
                 LogReportUtils.getDefault().onIntervalReport(code);
             }
         }
+    }
+
+    /**
+     * 列表页：清空列表，没有数据时显示 empty；有数据返回 true
+     */
+    static boolean showList(LinearLayout list, View empty, List<?> data) {
+        list.removeAllViews();
+        boolean hasData = data != null && !data.isEmpty();
+        empty.setVisibility(hasData ? View.GONE : View.VISIBLE);
+        return hasData;
+    }
+
+    /**
+     * 列表加一行（eltator_item_list），返回这一行
+     */
+    static View addItem(LinearLayout list, String text) {
+        View item = LayoutInflater.from(list.getContext()).inflate(TwUtils.addRInfo("layout", "eltator_item_list"), list, false);
+        ((TextView) item.findViewById(TwUtils.addRInfo("id", "eltator_tv_item_text"))).setText(text);
+        list.addView(item);
+        return item;
     }
 }

@@ -28,7 +28,7 @@ public class TwGiftBagFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_fragment_gift_list"), container, false);
+        View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_list"), container, false);
         eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
         eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
         eltator_tv_empty.setText("暂无礼包");
@@ -50,14 +50,11 @@ public class TwGiftBagFragment extends Fragment {
 
                     @Override
                     protected void onNext(GiftBean giftBean) {
-                        if (giftBean.getData() == null || giftBean.getData().isEmpty()) {
-                            eltator_tv_empty.setVisibility(View.VISIBLE);
+                        if (!BaseDialogFragment.showList(eltator_ll_list, eltator_tv_empty, giftBean.getData())) {
                             return;
                         }
-                        LayoutInflater inflater = LayoutInflater.from(getActivity());
                         for (final GiftBean.DataBean gift : giftBean.getData()) {
-                            View item = inflater.inflate(TwUtils.addRInfo("layout", "eltator_item_list"), eltator_ll_list, false);
-                            ((TextView) item.findViewById(TwUtils.addRInfo("id", "eltator_tv_item_text"))).setText(gift.getName() + "\n" + gift.getContent());
+                            View item = BaseDialogFragment.addItem(eltator_ll_list, gift.getName() + "\n" + gift.getContent());
                             Button button = (Button) item.findViewById(TwUtils.addRInfo("id", "eltator_btn_item"));
                             button.setText("领取");
                             button.setVisibility(View.VISIBLE);
@@ -67,7 +64,6 @@ public class TwGiftBagFragment extends Fragment {
                                     getGift(gift.getId());
                                 }
                             });
-                            eltator_ll_list.addView(item);
                         }
                     }
                 });

@@ -2,7 +2,6 @@ package com.eltator.gamesdk.dialog;
 
 import android.text.TextUtils;
 import android.text.method.ScrollingMovementMethod;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -39,6 +38,7 @@ public class TwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
         eltator_sv_list = view.findViewById(TwUtils.addRInfo("id", "eltator_sv_list"));
         eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
         eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
+        eltator_tv_empty.setText("暂无公告");
         eltator_tv_notice_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_notice_content"));
         eltator_tv_notice_content.setMovementMethod(ScrollingMovementMethod.getInstance());
         eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
@@ -65,25 +65,17 @@ public class TwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
 
                     @Override
                     protected void onNext(NoticeBean noticeBean) {
-                        eltator_ll_list.removeAllViews();
-                        boolean isEmpty = noticeBean.getData() == null || noticeBean.getData().isEmpty();
-                        eltator_tv_empty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-                        if (isEmpty) {
+                        if (!showList(eltator_ll_list, eltator_tv_empty, noticeBean.getData())) {
                             return;
                         }
-                        LayoutInflater inflater = LayoutInflater.from(mContext);
-                        for (Object o : noticeBean.getData()) {
-                            final NoticeBean.DataBean notice = (NoticeBean.DataBean) o;
-                            View item = inflater.inflate(TwUtils.addRInfo("layout", "eltator_item_list"), eltator_ll_list, false);
-                            ((TextView) item.findViewById(TwUtils.addRInfo("id", "eltator_tv_item_text"))).setText(
-                                    (notice.getRead() == 0 ? "[未读] " : "") + notice.getTitle() + "\n" + notice.getTime());
-                            item.setOnClickListener(new View.OnClickListener() {
-                                @Override
-                                public void onClick(View v) {
-                                    showNotice(notice);
-                                }
-                            });
-                            eltator_ll_list.addView(item);
+                        for (final NoticeBean.DataBean notice : noticeBean.getData()) {
+                            addItem(eltator_ll_list, (notice.getRead() == 0 ? "[未读] " : "") + notice.getTitle() + "\n" + notice.getTime())
+                                    .setOnClickListener(new View.OnClickListener() {
+                                        @Override
+                                        public void onClick(View v) {
+                                            showNotice(notice);
+                                        }
+                                    });
                         }
                     }
                 });
@@ -99,7 +91,7 @@ public class TwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
         TwHttpUtils.getInstance().postDATAS_URL()
                 .addDo("read_gg")
                 .addParams("uname", getUname())
-                .addParams("id", notice.getId() + "")
+                .addParams("id", notice.getId())
                 .build()
                 .execute(new Callback<BaseData>(BaseData.class) {
                     @Override

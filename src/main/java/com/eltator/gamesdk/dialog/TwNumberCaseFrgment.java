@@ -26,7 +26,7 @@ public class TwNumberCaseFrgment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_fragment_gift_list"), container, false);
+        View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_list"), container, false);
         eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
         eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
         loadMyGifts();
@@ -55,17 +55,11 @@ public class TwNumberCaseFrgment extends Fragment {
 
                     @Override
                     protected void onNext(GiftBean giftBean) {
-                        eltator_ll_list.removeAllViews();
-                        boolean isEmpty = giftBean.getData() == null || giftBean.getData().isEmpty();
-                        eltator_tv_empty.setVisibility(isEmpty ? View.VISIBLE : View.GONE);
-                        if (isEmpty) {
+                        if (!BaseDialogFragment.showList(eltator_ll_list, eltator_tv_empty, giftBean.getData())) {
                             return;
                         }
-                        LayoutInflater inflater = LayoutInflater.from(getActivity());
                         for (GiftBean.DataBean gift : giftBean.getData()) {
-                            View item = inflater.inflate(TwUtils.addRInfo("layout", "eltator_item_list"), eltator_ll_list, false);
-                            ((TextView) item.findViewById(TwUtils.addRInfo("id", "eltator_tv_item_text"))).setText(gift.getName() + "\n礼包码：" + gift.getCode());
-                            eltator_ll_list.addView(item);
+                            BaseDialogFragment.addItem(eltator_ll_list, gift.getName() + "\n礼包码：" + gift.getCode());
                         }
                     }
                 });

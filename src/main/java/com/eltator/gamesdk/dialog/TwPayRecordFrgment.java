@@ -1,6 +1,5 @@
 package com.eltator.gamesdk.dialog;
 
-import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -50,18 +49,13 @@ public class TwPayRecordFrgment extends BaseDialogFragment {
 
                     @Override
                     protected void onNext(PayRecordBean payRecordBean) {
-                        if (payRecordBean.getData() == null || payRecordBean.getData().isEmpty()) {
-                            eltator_tv_empty.setVisibility(View.VISIBLE);
+                        if (!showList(eltator_ll_list, eltator_tv_empty, payRecordBean.getData())) {
                             return;
                         }
-                        LayoutInflater inflater = LayoutInflater.from(mContext);
                         for (PayRecordBean.DataBean record : payRecordBean.getData()) {
-                            View item = inflater.inflate(TwUtils.addRInfo("layout", "eltator_item_list"), eltator_ll_list, false);
-                            ((TextView) item.findViewById(TwUtils.addRInfo("id", "eltator_tv_item_text"))).setText(
-                                    record.getProduct_name() + "  " + record.getMoney() + "元  "
-                                            + (record.getStatus() == 1 ? "已支付" : "未支付")
-                                            + "\n订单号：" + record.getOrder_id() + "  " + record.getTime());
-                            eltator_ll_list.addView(item);
+                            addItem(eltator_ll_list, record.getProduct_name() + "  " + record.getMoney() + "元  "
+                                    + (record.getStatus() == 1 ? "已支付" : "未支付")
+                                    + "\n订单号：" + record.getOrder_id() + "  " + record.getTime());
                         }
                     }
                 });

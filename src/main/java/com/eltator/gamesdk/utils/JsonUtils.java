@@ -3,51 +3,16 @@ package com.eltator.gamesdk.utils;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.TypeAdapter;
-import com.google.gson.stream.JsonReader;
-import com.google.gson.stream.JsonToken;
-import com.google.gson.stream.JsonWriter;
-
-import java.io.IOException;
 
 /**
  * JSON 工具（Gson），解析失败返回 null
  */
 public class JsonUtils {
 
-    /**
-     * 服务器的布尔值可能是 true/false，也可能是 1/0
-     */
-    private static final TypeAdapter<Boolean> BOOLEAN = new TypeAdapter<Boolean>() {
-        @Override
-        public void write(JsonWriter out, Boolean value) throws IOException {
-            out.value(value);
-        }
-
-        @Override
-        public Boolean read(JsonReader in) throws IOException {
-            JsonToken token = in.peek();
-            if (token == JsonToken.NULL) {
-                in.nextNull();
-                return null;
-            } else if (token == JsonToken.NUMBER) {
-                return in.nextDouble() != 0;
-            } else if (token == JsonToken.STRING) {
-                String value = in.nextString();
-                return "1".equals(value) || "true".equalsIgnoreCase(value);
-            }
-            return in.nextBoolean();
-        }
-    };
-
-    private static final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(boolean.class, BOOLEAN)
-            .registerTypeAdapter(Boolean.class, BOOLEAN)
-            .create();
+    private static final Gson gson = new Gson();
 
     public static String toJson(Object object) {
         return gson.toJson(object);

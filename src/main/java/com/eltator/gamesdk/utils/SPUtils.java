@@ -13,10 +13,6 @@ public class SPUtils {
      * 翻转隐藏悬浮球是否开启
      */
     public static final String SUPPORTSENSOR = "supportsensor";
-    /**
-     * 记住密码
-     */
-    public static final String SAVEPSD = "savepsd";
 
     public static void put(Context context, String key, Object value) {
         if (context == null) {
@@ -27,10 +23,6 @@ public class SPUtils {
             editor.putBoolean(key, (Boolean) value);
         } else if (value instanceof Integer) {
             editor.putInt(key, (Integer) value);
-        } else if (value instanceof Long) {
-            editor.putLong(key, (Long) value);
-        } else if (value instanceof Float) {
-            editor.putFloat(key, (Float) value);
         } else {
             editor.putString(key, value == null ? null : value.toString());
         }
@@ -47,10 +39,6 @@ public class SPUtils {
                 return sp.getBoolean(key, (Boolean) defaultObject);
             } else if (defaultObject instanceof Integer) {
                 return sp.getInt(key, (Integer) defaultObject);
-            } else if (defaultObject instanceof Long) {
-                return sp.getLong(key, (Long) defaultObject);
-            } else if (defaultObject instanceof Float) {
-                return sp.getFloat(key, (Float) defaultObject);
             }
             return sp.getString(key, defaultObject == null ? null : defaultObject.toString());
         } catch (ClassCastException e) {

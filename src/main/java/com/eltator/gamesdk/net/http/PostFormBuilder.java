@@ -50,22 +50,12 @@ public class PostFormBuilder {
     }
 
     public RequestCall build() {
-        String mUrl = url == null ? "" : url;
-        if (doAction != null) {
-            mUrl += (mUrl.contains("?") ? "&" : "?") + "do=" + encode(doAction);
-        }
-        Map<String, String> all = new LinkedHashMap<String, String>(params);
-        if (!all.containsKey("appid")) {
-            all.put("appid", TwBaseInfo.gAppId);
-        }
-        if (!all.containsKey("channelid")) {
-            all.put("channelid", TwBaseInfo.gChannelId);
-        }
-        if (!all.containsKey("uuid")) {
-            all.put("uuid", TwUtils.getUuid(ContextHolder.getContext()));
-        }
+        String mUrl = doAction == null ? url : url + "?do=" + encode(doAction);
+        params.put("appid", TwBaseInfo.gAppId);
+        params.put("channelid", TwBaseInfo.gChannelId);
+        params.put("uuid", TwUtils.getUuid(ContextHolder.getContext()));
         StringBuilder body = new StringBuilder();
-        for (Map.Entry<String, String> entry : all.entrySet()) {
+        for (Map.Entry<String, String> entry : params.entrySet()) {
             if (body.length() > 0) {
                 body.append("&");
             }

@@ -39,9 +39,5 @@ public class NoticeBean extends BaseData {
         public int getRead() {
             return read;
         }
-
-        public void setRead(int read) {
-            this.read = read;
-        }
     }
 }

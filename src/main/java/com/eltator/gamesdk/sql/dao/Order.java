@@ -11,10 +11,6 @@ public class Order {
     private String type;
     private int isReportFail;
 
-    public int getId() {
-        return id;
-    }
-
     public void setId(int id) {
         this.id = id;
     }
