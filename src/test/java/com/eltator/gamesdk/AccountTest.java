@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.TWPayParams;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.callback.RealNameRegisterCallBack;
@@ -26,7 +25,7 @@ import java.time.LocalDate;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 12-14: real name and its notices, account dialog, forget password. */
+/** Real name and its notices, account dialog, forget password. */
 public class AccountTest extends SdkTestBase {
     private static final String TOP = "twUserCenterDialog"; // account and change-password dialogs
     private final List<String> seen = new CopyOnWriteArrayList<>();
@@ -130,22 +129,6 @@ public class AccountTest extends SdkTestBase {
         waitFor(() -> fragment(n) != null && v(n, "eltator_btn_authenticate").getVisibility() == View.GONE);
         click(n, "eltator_btn_authenticate_logout");
         waitFor(() -> hasResult(TWSDK.CODE_LOGOUT_SUCCESS));
-    }
-
-    @Test
-    public void forcedRealNameNoticeAfterLoginAndBeforePay() {
-        server.setForce(1, 1);
-        login(null, null);
-        String n = "twAuthenticationNoticeDialog";
-        shown(n);
-        click(n, "eltator_btn_authenticate_dismiss");
-        gone(n);
-        TwAPI.getInstance().pay(activity, new TWPayParams());
-        shown(n);
-        assertEquals(activity.getString(TwUtils.addRInfo("string", "eltator_authentication_beforepay")),
-                ((TextView) v(n, "eltator_txt_authentication_content")).getText().toString());
-        click(n, "eltator_btn_authenticate");
-        shown("twAuthenticationDialog");
     }
 
     @Test

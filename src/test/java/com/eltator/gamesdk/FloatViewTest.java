@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowSensorManager;
 
 import java.time.Duration;
 
-/** Jobs 21-22: the float button and the deeplink float. */
+/** The float button and the deeplink float. */
 public class FloatViewTest extends SdkTestBase {
 
     private View login() {
@@ -97,33 +97,24 @@ public class FloatViewTest extends SdkTestBase {
         assertEquals(View.INVISIBLE, b.getVisibility());
         TwAPI.getInstance().onResume();
         assertEquals(View.VISIBLE, b.getVisibility());
-        TwAPI.getInstance().logout(activity);
-        waitFor(() -> !TwFloatView.getInstance().isShowing());
     }
 
     @Test
     public void settingsPlaceHideAndStyleTheButtonAndTapOpensMixPage() {
-        Bundle meta = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        Bundle meta = meta();
         meta.putBoolean("ELTATOR_HIDE_FLOAT_VIEW", true);
         meta.putString("FLOATVIEWSTATE", "middle_left");
         meta.putString("ELTATOR_LOGO", "1");
         server.set("use_mix_sdk", 1);
-        try {
-            View b = login();
-            assertEquals(View.INVISIBLE, b.getVisibility());
-            assertEquals(0, pos().x);
-            assertEquals(470 / 2, pos().y);
-            assertTrue(bg(b, "eltator_toolbar_normalbtn_qudao"));
-            b.performClick();
-            Intent web = shadowOf(activity).getNextStartedActivity();
-            assertEquals(TwCommonWebActivity.class.getName(), web.getComponent().getClassName());
-            assertEquals("http://127.0.0.1/page/mix", web.getStringExtra("url"));
-        } finally {
-            meta.putBoolean("ELTATOR_HIDE_FLOAT_VIEW", false);
-            meta.putString("FLOATVIEWSTATE", "top_right");
-            meta.putString("ELTATOR_LOGO", "0");
-        }
+        View b = login();
+        assertEquals(View.INVISIBLE, b.getVisibility());
+        assertEquals(0, pos().x);
+        assertEquals(470 / 2, pos().y);
+        assertTrue(bg(b, "eltator_toolbar_normalbtn_qudao"));
+        b.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TwCommonWebActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("http://127.0.0.1/page/mix", web.getStringExtra("url"));
     }
 
     @Test

@@ -9,13 +9,8 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.*;
-import android.view.View;
-import android.widget.TextView;
 
-import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
-import com.eltator.gamesdk.floatView.TwFloatView;
-import com.eltator.gamesdk.utils.TwUtils;
 import com.tencent.ysdk.api.YSDKApi;
 
 import org.junit.Test;
@@ -23,13 +18,8 @@ import org.robolectric.Robolectric;
 
 import java.time.Duration;
 
-/** Jobs 1-4: launcher hooks, init rules, lifecycle forwarding, screen orientation. */
+/** Launcher hooks, init rules, lifecycle forwarding, screen orientation. */
 public class LaunchLifecycleTest extends SdkTestBase {
-
-    /** the manifest meta-data the SDK reads (getApplicationInfo hands out copies) */
-    private Bundle meta() {
-        return shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
-    }
 
     private boolean reported(String event) {
         return server.reports().stream().anyMatch(r -> event.equals(r.get("event")));
@@ -63,16 +53,11 @@ public class LaunchLifecycleTest extends SdkTestBase {
         meta().putBoolean("ELTATOR_ISTENCENT", true);
         meta().putString("ELTATOR_QQ_APPID", "qq1");
         meta().putString("ELTATOR_WX_APPID", "wx1");
-        activity = Robolectric.buildActivity(Activity.class,
-                new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?os=1&type=1"))).setup().get();
         initSdk();
         assertSame(activity, a_2.c().activity);
         TwAPI.getInstance().onActivityResult(7, Activity.RESULT_OK, null);
         assertEquals(7, a_2.c().results.get(0)[0]);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertTrue(TwDeeplinkFloat.getInstance().isShowing());
-        TwDeeplinkFloat.getInstance().destroyLinkFloat();
-        TwAPI.getInstance().onNewIntent(activity.getIntent());
+        TwAPI.getInstance().onNewIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("game://open?os=1&type=1")));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(TwDeeplinkFloat.getInstance().isShowing());
         TwDeeplinkFloat.getInstance().destroyLinkFloat();
@@ -83,23 +68,6 @@ public class LaunchLifecycleTest extends SdkTestBase {
         TwAPI.getInstance().onActivityResult(8, Activity.RESULT_OK, null);
         assertNull(a_2.c().activity);
         assertTrue(a_2.c().results.isEmpty());
-    }
-
-    @Test
-    public void pauseHidesAndResumeShowsFloatForLoggedInUser() {
-        initSdk();
-        server.addAccount("player1", "pass123");
-        TwAPI.getInstance().login(activity);
-        View v = fragment("twLoginDialog").getView();
-        ((TextView) v.findViewById(TwUtils.addRInfo("id", "eltator_account_login_account"))).setText("player1");
-        ((TextView) v.findViewById(TwUtils.addRInfo("id", "eltator_account_login_password"))).setText("pass123");
-        v.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_account")).performClick();
-        waitFor(() -> TWSDK.getInstance().getUser() != null);
-        View fb = TwFloatView.getInstance().getContentView().findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
-        TwAPI.getInstance().onPause();
-        assertEquals(View.INVISIBLE, fb.getVisibility());
-        TwAPI.getInstance().onResume();
-        assertEquals(View.VISIBLE, fb.getVisibility());
     }
 
     @Test

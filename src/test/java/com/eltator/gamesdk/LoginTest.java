@@ -137,8 +137,7 @@ public class LoginTest extends SdkTestBase {
         assertNull(fragment(LOGIN));
         shadowOf(cm).setActiveNetworkInfo(network);
 
-        Bundle meta = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
+        Bundle meta = meta();
         meta.putInt("ELTATOR_CONNECT_MODE", 2);
         initSdk();
         openLogin();
@@ -191,6 +190,8 @@ public class LoginTest extends SdkTestBase {
         click(LOGIN, "eltator_btn_login_account");
         waitFor(() -> hasResult(TWSDK.CODE_LOGIN_SUCCESS));
         assertNotNull(fragment(NOTICE));
+        click(NOTICE, "eltator_btn_authenticate_dismiss");
+        assertNull(fragment(NOTICE));
 
         center.autoLogin(activity, "bob", "bad", false, TwBaseInfo.gAppId);
         PopupWindow pop = pop();

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
-import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.gamesdk.model.vo.Reward;
 import com.eltator.gamesdk.net.http.*;
 import com.eltator.gamesdk.net.model.BaseData;
@@ -32,7 +31,7 @@ import okhttp3.Protocol;
 import okhttp3.Request;
 import okhttp3.Response;
 
-/** Jobs 24, 26, 27, 28: order store, reward video ads, network layer, small dialogs and helpers. */
+/** Order store, reward video ads, network layer, small dialogs and helpers. */
 public class NetHelpersTest extends SdkTestBase {
     private final List<String> got = new ArrayList<>();
 
@@ -104,13 +103,6 @@ public class NetHelpersTest extends SdkTestBase {
     @Test
     public void requestidFailoverAndFailuresOnUi() throws Exception {
         initSdk();
-        TWUserExtraData data = new TWUserExtraData();
-        data.setDataType(1);
-        data.setRoleName("hero");
-        TwAPI.getInstance().submitExtendData(activity, data);
-        waitFor(() -> !server.roleData().isEmpty());
-        assertEquals("hero", server.roleData().get(0).get("roleName"));
-
         server.wrongRequestidNext("unlogin");
         TwHttpUtils.getInstance().postBASE_URL().addDo("unlogin").build().execute(cb());
         waitFor(() -> !got.isEmpty());

@@ -88,8 +88,8 @@ public class PayTest extends SdkTestBase {
         TwAPI.getInstance().accountCenter(activity);
         view("twUserCenterDialog", "eltator_btn_pay_record").performClick();
         waitFor(() -> fragment("twNoticeDialog") != null && ((ViewGroup) view("twNoticeDialog", "eltator_ll_list")).getChildCount() == 1);
-        TextView item = (TextView) view("twNoticeDialog", "eltator_tv_item_text");
-        assertTrue(item.getText().toString(), item.getText().toString().contains(orderId));
+        String item = ((TextView) view("twNoticeDialog", "eltator_tv_item_text")).getText().toString();
+        assertTrue(item, item.startsWith("金币  6元  未支付") && item.contains(orderId));
     }
 
     @Test
@@ -111,6 +111,8 @@ public class PayTest extends SdkTestBase {
         assertEquals(activity.getString(TwUtils.addRInfo("string", "eltator_authentication_beforepay")), text.getText().toString());
         assertNull(fragment("twPayDialog"));
         assertTrue(server.calls("create_order").isEmpty());
+        view("twAuthenticationNoticeDialog", "eltator_btn_authenticate").performClick();
+        assertNotNull(fragment("twAuthenticationDialog"));
     }
 
     @Test

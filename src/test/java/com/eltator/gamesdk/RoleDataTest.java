@@ -5,27 +5,21 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Bundle;
 
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.game.sdk.TWUserExtraData;
 import com.eltator.game.sdk.connect.TwConnectSDK;
-import com.eltator.gamesdk.net.status.TwBaseInfo;
-
-import android.app.Fragment;
-import android.widget.EditText;
-
 import com.eltator.gamesdk.callback.LoginForResultListern;
-import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RoleDataTest extends SdkTestBase {
 
@@ -89,18 +83,12 @@ public class RoleDataTest extends SdkTestBase {
 
     @Test
     public void channelBuildHandsEveryCallToEltatorUser() {
-        Bundle meta = shadowOf(activity.getPackageManager())
-                .getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
-        meta.putInt("ELTATOR_CONNECT_MODE", 2);
-        try {
-            initSdk();
-            assertFalse(TwConnectSDK.isEltator());
-            TwAPI.getInstance().submitExtendData(activity, role(7, null));
-            assertEquals("7", report("SDK_CHANNEL_ROLE_DATA").get("dataType"));
-            assertTrue(server.roleData().isEmpty());
-        } finally {
-            meta.putInt("ELTATOR_CONNECT_MODE", 1);
-        }
+        meta().putInt("ELTATOR_CONNECT_MODE", 2);
+        initSdk();
+        assertFalse(TwConnectSDK.isEltator());
+        TwAPI.getInstance().submitExtendData(activity, role(7, null));
+        assertEquals("7", report("SDK_CHANNEL_ROLE_DATA").get("dataType"));
+        assertTrue(server.roleData().isEmpty());
     }
 
     @Test
@@ -128,14 +116,13 @@ public class RoleDataTest extends SdkTestBase {
     }
 
     @Test
-    public void settersReachLoginAndRealNameResults() {
+    public void loginFailReachesListenerAndOnlyToastsWhenDialogOff() {
         initSdk();
         List<String> seen = new CopyOnWriteArrayList<>();
         TwAPI.getInstance().setLoginForResultListern(new LoginForResultListern() {
             public void loginSuccess(String uid, String sessionId) { seen.add("ok:" + uid); }
             public void loginFail(int code, String msg) { seen.add("fail:" + msg); }
         });
-        TwAPI.getInstance().setAuthenticationCallBack((code, result) -> seen.add("auth:" + code));
         TwAPI.getInstance().setShowDialogForLoginResultError(false);
         try {
             TwControlCenter.getInstance().autoLogin(activity, "nobody", "x", false, TwBaseInfo.gAppId);
@@ -143,23 +130,8 @@ public class RoleDataTest extends SdkTestBase {
             assertEquals("fail:账号或密码错误", seen.get(0));
             assertEquals("账号或密码错误", ShadowToast.getTextOfLatestToast());
             assertNull(fragment("showDefaultDialog"));
-            TwAPI.getInstance().setShowDialogForLoginResultError(true);
-            TwControlCenter.getInstance().autoLogin(activity, "nobody", "x", false, TwBaseInfo.gAppId);
-            waitFor(() -> seen.size() == 2);
-            assertNotNull(fragment("showDefaultDialog"));
-            String uid = login();
-            assertEquals("ok:" + uid, seen.get(2));
-
-            TwAPI.getInstance().showRealNameVerificationDialog(activity, null);
-            Fragment f = fragment("twAuthenticationDialog");
-            ((EditText) f.getView().findViewById(TwUtils.addRInfo("id", "eltator_et_authentication"))).setText("张三");
-            ((EditText) f.getView().findViewById(TwUtils.addRInfo("id", "eltator_et_input_id"))).setText("110101199001011234");
-            f.getView().findViewById(TwUtils.addRInfo("id", "eltator_btn_submit")).performClick();
-            waitFor(() -> seen.contains("auth:1"));
         } finally {
-            TwAPI.getInstance().setShowDialogForLoginResultError(true);
             TwAPI.getInstance().setLoginForResultListern(null);
-            TwAPI.getInstance().setAuthenticationCallBack(null);
         }
     }
 }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DialogFragment;
 import android.app.Fragment;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.eltator.game.sdk.TWSDK;
@@ -84,6 +85,11 @@ public abstract class SdkTestBase {
             }
         }
         throw new AssertionError("condition not reached in 10 s");
+    }
+
+    /** the manifest meta-data the SDK reads (getApplicationInfo hands out copies); a test may change it */
+    protected Bundle meta() {
+        return shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName()).applicationInfo.metaData;
     }
 
     protected Fragment fragment(String tag) {

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.DialogFragment;
 import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
@@ -26,7 +25,6 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.dialog.TwGiftBagDialog;
 import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
-import com.eltator.gamesdk.net.http.TwHttpUtils;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.zxing.ZxingManager;
 import com.eltator.stub.server.SdkServer;
@@ -148,22 +146,11 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
-    public void payRecordsListTheUsersOrders() {
+    public void payRecordsOfANewUserAreEmpty() { // with an order: PayTest
         TwUserCenterDialog uc = openUserCenter();
         view(uc, "eltator_btn_pay_record").performClick();
         Fragment records = fragment("twNoticeDialog");
         waitFor(() -> view(records, "eltator_tv_empty").getVisibility() == View.VISIBLE);
-        ((DialogFragment) records).dismiss();
-
-        TwHttpUtils.getInstance().postBASE_URL().addDo("create_order")
-                .addParams("phpsessid", TWSDK.getInstance().getUser().getToken())
-                .addParams("productName", "月卡").addParams("price", "30").build().execute();
-        waitFor(() -> server.orders().size() == 1);
-        view(uc, "eltator_btn_pay_record").performClick();
-        ViewGroup list = (ViewGroup) view(fragment("twNoticeDialog"), "eltator_ll_list");
-        waitFor(() -> list.getChildCount() == 1);
-        String row = item(list, 0);
-        assertTrue(row, row.startsWith("月卡  30元  未支付") && row.contains(server.orders().get(0).get("order_id")));
     }
 
     @Test

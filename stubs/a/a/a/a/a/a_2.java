@@ -12,9 +12,8 @@ public class a_2 {
 
     /** Activity given to e(Activity); null until set up. */
     public Activity activity;
-    /** Each activity result as {requestCode, resultCode}, with its Intent at the same index in resultData. */
+    /** Each activity result as {requestCode, resultCode}. */
     public final List<int[]> results = new ArrayList<int[]>();
-    public final List<Intent> resultData = new ArrayList<Intent>();
 
     /** The instance. */
     public static a_2 c() {
@@ -29,13 +28,11 @@ public class a_2 {
     /** Activity result (QQ / WeChat authorisation comes back here). */
     public synchronized void f(int requestCode, int resultCode, Intent data) {
         results.add(new int[]{requestCode, resultCode});
-        resultData.add(data);
     }
 
     /** Forgets everything kept (between runs). */
     public synchronized void reset() {
         activity = null;
         results.clear();
-        resultData.clear();
     }
 }
