@@ -14,8 +14,10 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.eltator.game.sdk.TWSDK;
 import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.deeplink.floatlink.TwDeeplinkFloat;
@@ -43,7 +45,7 @@ public class FloatViewTest extends SdkTestBase {
         TwControlCenter.getInstance().autoLogin(activity, "float6", "pwd666", false, TwBaseInfo.gAppId);
         waitFor(() -> TWSDK.getInstance().getUser() != null);
         View b = TwFloatView.getInstance().getContentView().findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
-        waitFor(() -> b.getTag() != null); // gameEvent answered: Glide loads the event GIF
+        waitFor(() -> ((ImageView) b).getDrawable() instanceof GifDrawable); // gameEvent answered: the event GIF shows
         return b;
     }
 

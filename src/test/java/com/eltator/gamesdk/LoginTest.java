@@ -7,6 +7,7 @@ import android.app.DialogFragment;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -105,6 +107,12 @@ public class LoginTest extends SdkTestBase {
         click(LOGIN, "eltator_account_login_more");
         ListView list = (ListView) pop().getContentView();
         assertEquals(5 + 2, list.getCount()); // at most 5, between header and footer
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // lays the rows out
+        ViewGroup current = (ViewGroup) list.getChildAt(1); // the account in the field: marked, as high as the others
+        assertEquals(View.VISIBLE, current.getChildAt(0).getVisibility());
+        for (int i = 2; i < Math.min(list.getChildCount(), 6); i++) {
+            assertEquals(current.getHeight(), list.getChildAt(i).getHeight());
+        }
         View row = null;
         for (int i = 1; i <= 5; i++) row = list.getAdapter().getView(i, null, list);
         TextView pick = (TextView) ((ViewGroup) row).getChildAt(1);

@@ -25,6 +25,7 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.dialog.TwGiftBagDialog;
 import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
+import com.eltator.gamesdk.net.status.TwBaseInfo;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.zxing.ZxingManager;
 import com.eltator.stub.server.SdkServer;
@@ -94,6 +95,12 @@ public class UserCenterTest extends SdkTestBase {
         View trading = row1.getChildAt(row1.getChildCount() - 1);
         assertEquals("交易中心", text(trading));
         assertEquals("浮标隐藏", text(row2.getChildAt(row2.getChildCount() - 1)));
+        for (ViewGroup row : new ViewGroup[]{row1, row2}) { // the texts of a menu row stand on one line
+            for (int i = 1; i < row.getChildCount(); i++) {
+                View first = row.getChildAt(0), cell = row.getChildAt(i);
+                assertEquals(first.getTop() + first.getBaseline(), cell.getTop() + cell.getBaseline());
+            }
+        }
         trading.performClick();
         assertEquals(SdkServer.HOST + "/page/prepaid", nextWeb().getStringExtra("url"));
         view(uc, "eltator_tv_official_website").performClick();
@@ -101,7 +108,7 @@ public class UserCenterTest extends SdkTestBase {
         view(uc, "eltator_tv_forum").performClick();
         Intent forum = nextWeb();
         assertEquals(SdkServer.HOST + "/page/trade", forum.getStringExtra("url"));
-        Robolectric.buildActivity(TwCommonWebActivity.class, forum).setup();
+        assertNull(Robolectric.buildActivity(TwCommonWebActivity.class, forum).setup().get().getActionBar());
         waitFor(() -> server.reports().stream().anyMatch(r -> "520".equals(r.get("action"))));
 
         // event envelope
@@ -124,6 +131,17 @@ public class UserCenterTest extends SdkTestBase {
         view(uc, "eltator_iv_close_dia").performClick();
         assertNull(fragment("twUserCenterDialog"));
         waitFor(() -> TwFloatView.getInstance().getContentView().findViewById(id("img_floatwindows")).getVisibility() == View.VISIBLE);
+
+        // after a logout the next account has no role until its game sends one
+        TwAPI.getInstance().logout(activity);
+        waitFor(() -> TWSDK.getInstance().getUser() == null);
+        server.addAccount("userb", "123456");
+        TwControlCenter.getInstance().autoLogin(activity, "userb", "123456", false, TwBaseInfo.gAppId);
+        waitFor(() -> TWSDK.getInstance().getUser() != null && TwFloatView.getInstance().getGameEventBean() != null);
+        TwAPI.getInstance().accountCenter(activity);
+        ShadowToast.reset();
+        view(fragment("twUserCenterDialog"), "eltator_iv_envelope").performClick();
+        assertEquals("请先进入游戏", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -187,12 +187,13 @@ public class TwConnectSDK {
     }
 
     /**
-     * 注销完成：清除会话、用户、自动登录，移除浮标，停止心跳（TWSDK.onResult(8) 时调用）
+     * 注销完成：清除会话、用户、角色数据、自动登录，移除浮标，停止心跳（TWSDK.onResult(8) 时调用）
      */
     public void clearSession() {
         TwBaseInfo.gSessionObj = null;
         TWSDK.getInstance().setUser(null);
         authenticationBean = new AuthenticationBean();
+        userExtraDataString = null;
         if (mActivity != null) {
             SPUtils.put(mActivity, "isautologin", false);
         }
