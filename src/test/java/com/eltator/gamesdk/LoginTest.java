@@ -271,6 +271,9 @@ public class LoginTest extends SdkTestBase {
         initSdk();
         assertEquals("第一条 协议正文", api.getAgreement());
         api.showAgreementDialog();
+        game.recreate(); // e.g. a rotation: the dialog is made again with its page
+        activity = game.get();
+        assertEquals("用户协议", ((TextView) view("twAgreementDialog", "eltator_tv_top_title")).getText().toString());
         String url = shadowOf((WebView) view("twAgreementDialog", "eltator_dialog_webview")).getLastLoadedUrl();
         assertTrue(new String(Base64.decode(url.substring(url.indexOf(',') + 1), 0)).contains("第一条 协议正文"));
         click("twAgreementDialog", "eltator_iv_close_dia");

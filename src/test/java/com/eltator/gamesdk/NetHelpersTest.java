@@ -139,6 +139,7 @@ public class NetHelpersTest extends SdkTestBase {
 
         ShowDefaultDialog.getDefault().setTitle("提示").setContent("正文").setShowOneBtn(false)
                 .setRightClickListener(null).show(activity.getFragmentManager(), "default");
+        ShowDefaultDialog.getDefault().show(activity.getFragmentManager(), "default"); // before the first add runs
         v = fragment("default").getView();
         assertEquals("提示正文确定取消", texts(v));
         v.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_right")).performClick();

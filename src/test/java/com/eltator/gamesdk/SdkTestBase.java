@@ -19,6 +19,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -31,6 +32,7 @@ import java.util.function.BooleanSupplier;
 public abstract class SdkTestBase {
     protected SdkServer server;
     protected Activity activity;
+    protected ActivityController<Activity> game;
     /** what the game's TwSDKCallBack received, as "code:msg" */
     protected final List<String> results = new CopyOnWriteArrayList<>();
 
@@ -38,7 +40,8 @@ public abstract class SdkTestBase {
     public void setUpGame() {
         server = SdkServer.start();
         server.reset();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        game = Robolectric.buildActivity(Activity.class).setup();
+        activity = game.get();
     }
 
     @After

@@ -12,6 +12,7 @@ import android.app.Fragment;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,7 +26,9 @@ import com.eltator.gamesdk.activity.TwCommonWebActivity;
 import com.eltator.gamesdk.dialog.TwGiftBagDialog;
 import com.eltator.gamesdk.dialog.TwUserCenterDialog;
 import com.eltator.gamesdk.floatView.TwFloatView;
+import com.eltator.gamesdk.net.model.LoginReturn;
 import com.eltator.gamesdk.net.status.TwBaseInfo;
+import com.eltator.gamesdk.net.utilss.MD5;
 import com.eltator.gamesdk.utils.TwUtils;
 import com.eltator.gamesdk.zxing.ZxingManager;
 import com.eltator.stub.server.SdkServer;
@@ -145,6 +148,19 @@ public class UserCenterTest extends SdkTestBase {
     }
 
     @Test
+    public void officialSiteWithoutAServerPageIsSignedWithTheGamesKey() {
+        server.set("download_url", "");
+        meta().putString("ELTATOR_SIGN_KEY", "game_sign_key");
+        TwUserCenterDialog uc = openUserCenter();
+        view(uc, "eltator_tv_official_website").performClick();
+        Uri link = Uri.parse(nextWeb().getStringExtra("url"));
+        LoginReturn session = TwBaseInfo.gSessionObj;
+        assertEquals(session.getSessionid(), link.getQueryParameter("phpsessid"));
+        assertEquals(MD5.getMD5String(session.getSessionid() + link.getQueryParameter("time") + session.getUid() + "game_sign_key"),
+                link.getQueryParameter("sign"));
+    }
+
+    @Test
     public void readingEveryNoticeClearsTheRedDot() {
         TwUserCenterDialog uc = openUserCenter();
         waitFor(() -> view(uc, "eltator_iv_red_dot").getVisibility() == View.VISIBLE);
@@ -197,6 +213,13 @@ public class UserCenterTest extends SdkTestBase {
         bag.getChildFragmentManager().executePendingTransactions();
         assertSame(gifts, bag.getChildFragmentManager().findFragmentByTag("twGiftBagFragment"));
         assertTrue(box.isHidden() && !gifts.isHidden() && list.getChildCount() == 2);
+
+        list.getChildAt(1).findViewById(id("eltator_btn_item")).performClick();
+        waitFor(() -> fragment("twGetGiftCodeDialog") != null);
+        game.recreate(); // e.g. a rotation: the code dialog is made again with its code
+        activity = game.get();
+        String second = server.giftCodes(TWSDK.getInstance().getUser().getUsername()).get(1);
+        assertEquals(second, text(fragment("twGetGiftCodeDialog"), "eltator_tv_giftcode"));
     }
 
     @Test

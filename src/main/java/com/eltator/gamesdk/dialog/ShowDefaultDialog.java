@@ -33,8 +33,9 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     private boolean isShowOneBtn=false;
 
     /**
-     * Double-checked lazy creation. Every caller gets this one shared instance, so values set by
-     * an earlier caller stay until overwritten. Set every field you rely on each time.
+     * Double-checked lazy creation. Every caller gets this one shared instance until it is
+     * destroyed, so values set by an earlier caller stay until overwritten. Set every field you
+     * rely on each time.
      */
     public static ShowDefaultDialog getDefault() {
         if (defaultInstance == null) {
@@ -156,10 +157,19 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a destroyed instance is not handed out again, so it keeps no finished activity alive
+        if (defaultInstance == this) {
+            defaultInstance = null;
+        }
+    }
+
+    @Override
     public void show(FragmentManager manager, String tag) {
-        // Skips super.show() while the shared instance is already visible, so a repeated call does
-        // not add it twice.
-        if (!isVisible()) {
+        // Skips super.show() while the shared instance is added or its add is still pending (the
+        // manager is set from the transaction on), so a repeated call does not add it twice.
+        if (getFragmentManager() == null) {
             super.show(manager, tag);
         }
     }

@@ -43,12 +43,16 @@ public class TwAntiOauthNoticeDialog extends BaseDialogFragment implements View.
      * 展示防沉迷通知弹框
      */
     public static void show(final Activity activity, final AntiOauthContent antiOauthContent, final String msg) {
-        // Skips when the notice is already up. The flag is set only after show() returns without
-        // throwing, and only onDismiss clears it, so a failed show leaves it false.
+        // Skips when the notice is already up; checked again on the UI thread, so calls made before
+        // the first runnable runs show one notice. The flag is set only after show() returns
+        // without throwing, and only onDismiss clears it, so a failed show leaves it false.
         if (activity!= null && !activity.isFinishing() && antiOauthContent != null && !isShowing) {
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
+                    if (isShowing) {
+                        return;
+                    }
                     try {
                         TwAntiOauthNoticeDialog twAntiOauthNoticeDialog = new TwAntiOauthNoticeDialog();
                         Bundle bundle = new Bundle();

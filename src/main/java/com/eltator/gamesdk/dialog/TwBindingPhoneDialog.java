@@ -140,6 +140,10 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
      */
     private void bindPhone() {
         // This request carries the uname, code and token, but not the phone number.
+        if (TWSDK.getInstance().getUser() == null) {
+            ToastUtils.toastShow(getActivity(), "请重新登录后尝试");
+            return;
+        }
         TwHttpUtils.getInstance().postBASE_URL()
                 .addDo("bind_phone")
                 .addParams("uname", TwBaseInfo.gSessionObj.getUname())

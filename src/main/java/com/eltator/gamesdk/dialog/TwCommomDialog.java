@@ -20,8 +20,8 @@ import com.eltator.gamesdk.utils.TwUtils;
 public class TwCommomDialog extends BaseCustomDialogFragment {
     public final static int LANDSCAPE_BIG = 1;
     /**
-     * The shared instance keeps every value set on it from one show to the next, so a caller that
-     * skips a setter gets the value left by the previous caller.
+     * The shared instance keeps every value set on it until it is destroyed, so a caller that
+     * skips a setter gets the value left by the previous caller while it is shown.
      */
     private static TwCommomDialog defaultInstance;
     private TextView eltator_tv_dialog_title;
@@ -36,7 +36,8 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     private int mType = 0; //显示的类型（横竖屏）
 
     /**
-     * Only the first call constructs the dialog; every later call returns the same fragment.
+     * Only the first call constructs the dialog; every later call returns the same fragment until
+     * it is destroyed.
      */
     public static TwCommomDialog getDefault() {
         if (defaultInstance == null) {
@@ -124,6 +125,16 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // a destroyed instance is not handed out again, so its views and the callers' listeners
+        // keep no finished activity alive
+        if (defaultInstance == this) {
+            defaultInstance = null;
+        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.eltator.gamesdk.dialog;
 
+import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
@@ -11,7 +12,7 @@ import com.eltator.gamesdk.utils.TwUtils;
 
 /**
  * Dialog showing one URL in a WebView under a title bar with a close button. The URL and title
- * come only from the constructor.
+ * come from the constructor and are kept in the arguments, so a re-created dialog shows them too.
  */
 public class TwCommomWebViewDialog extends BaseDialogFragment implements View.OnClickListener {
     private WebView eltator_dialog_webview;
@@ -19,9 +20,14 @@ public class TwCommomWebViewDialog extends BaseDialogFragment implements View.On
     private ImageView eltator_iv_close_dia;
     private TextView eltator_tv_top_title;
 
+    public TwCommomWebViewDialog() {
+    }
+
     public TwCommomWebViewDialog(String url, String title) {
-        this.url = url;
-        this.title = title;
+        Bundle args = new Bundle();
+        args.putString("url", url);
+        args.putString("title", title);
+        setArguments(args);
     }
 
 
@@ -32,6 +38,8 @@ public class TwCommomWebViewDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void initView(View view) {
+        url = getArguments().getString("url");
+        title = getArguments().getString("title");
         eltator_dialog_webview = (WebView) view.findViewById(TwUtils.addRInfo("id", "eltator_dialog_webview"));
         eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
         eltator_dialog_webview.loadUrl(url);
@@ -57,6 +65,9 @@ public class TwCommomWebViewDialog extends BaseDialogFragment implements View.On
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (eltator_dialog_webview != null) {
+            eltator_dialog_webview.destroy();
+        }
         eltator_dialog_webview=null;
     }
 }

@@ -297,7 +297,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         try {
             // Copies gzh to the clipboard, then reuses the shared TwCommomDialog. Only content,
             // cancelable and the left listener are overwritten; title, texts and the right
-            // listener keep their earlier values.
+            // listener keep what the shared instance holds (its defaults once it is new).
             ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("gzh", getGameCssBean.getData().getGzh());
             cmb.setPrimaryClip(clip);

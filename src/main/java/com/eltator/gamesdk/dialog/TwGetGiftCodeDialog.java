@@ -3,6 +3,7 @@ package com.eltator.gamesdk.dialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.graphics.Color;
+import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
@@ -26,8 +27,13 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
     private String code;
     private TextView eltator_tv_top_title;
 
+    public TwGetGiftCodeDialog() {
+    }
+
     public TwGetGiftCodeDialog(String code) {
-        this.code = code;
+        Bundle args = new Bundle();
+        args.putString("code", code);
+        setArguments(args);
     }
 
     @Override
@@ -40,8 +46,9 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
         eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
         eltator_tv_giftcode = (TextView) view.findViewById(TwUtils.addRInfo("id","eltator_tv_giftcode"));
-        // The code comes from the constructor field, so the text only reflects what was passed at
-        // creation.
+        // The code comes from the constructor, kept in the arguments so a re-created dialog shows
+        // it too.
+        code = getArguments().getString("code");
         eltator_tv_giftcode.setText(code);
         eltator_getgiftcode_copy = (Button) view.findViewById(TwUtils.addRInfo("id","eltator_getgiftcode_copy"));
         eltator_getgiftcode_copy.setOnClickListener(new View.OnClickListener() {

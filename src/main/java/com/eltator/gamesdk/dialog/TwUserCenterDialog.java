@@ -305,10 +305,11 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
             if (getGameCssBean != null && !TextUtils.isEmpty(getGameCssBean.getData().getDownload_url())) {
                 startWeb("游戏圈", getGameCssBean.getData().getDownload_url(), "390");
             } else {
-                // Signed auto-login link: md5(sessionid + seconds + uid + key)
+                // Signed auto-login link: md5(sessionid + seconds + uid + key), the key from the game's manifest (ELTATOR_SIGN_KEY)
+                long seconds = System.currentTimeMillis() / 1000;
                 startWeb("官方网站", "https://www.game-portal.example/api/hdlogin/sdk_android.php?phpsessid=" + TwBaseInfo.gSessionObj.getSessionid() + "&userid=" + TwBaseInfo.gSessionObj.getUid()
-                        + "&time=" + System.currentTimeMillis() / 1000
-                        + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + System.currentTimeMillis() / 1000 + TwBaseInfo.gSessionObj.getUid() + "YOUR_SIGN_KEY")+ "&url=https://m.game-portal.example/wap/", "390");
+                        + "&time=" + seconds
+                        + "&sign=" + MD5.getMD5String(TwBaseInfo.gSessionObj.getSessionid() + seconds + TwBaseInfo.gSessionObj.getUid() + TWHttpUtils.getStringFromMateData(getActivity(), "ELTATOR_SIGN_KEY"))+ "&url=https://m.game-portal.example/wap/", "390");
             }
         }
         if (v == eltator_tv_customer_service) {

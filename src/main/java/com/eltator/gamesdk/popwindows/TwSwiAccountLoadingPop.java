@@ -70,6 +70,7 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
      * The first tick comes right away (delay 0), then one tick every 1000 ms.
      */
     public void startTimer() {
+        duration = 2000;
         mTimer = new Timer();
         mTask = new TimerTask() {
             @Override
