@@ -83,8 +83,9 @@ public class TwAPI {
         if(channelId==56||channelId==122) {
             // Only the first launcher activity runs YSDKApi.onCreate and is remembered. A later,
             // different launcher activity only hands its intent on and finishes itself, so
-            // onCreate is not repeated while mFirstActivity stays set.
-            if (mFirstActivity != null && !mFirstActivity.equals(act)) {
+            // onCreate is not repeated while mFirstActivity lives. Once it is destroyed (a rotation,
+            // or the game left and launched again), the next launcher activity takes its place.
+            if (mFirstActivity != null && !mFirstActivity.equals(act) && !mFirstActivity.isDestroyed()) {
                 Log.e("eltator", "splash finish");
                 // The intent is passed on before finishing, so the launch data still reaches YSDK.
                 YSDKApi.handleIntent(act.getIntent());

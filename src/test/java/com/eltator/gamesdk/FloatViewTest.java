@@ -40,13 +40,17 @@ import java.time.Duration;
 public class FloatViewTest extends SdkTestBase {
 
     private View login() {
+        View b = loginWithoutGif();
+        waitFor(() -> ((ImageView) b).getDrawable() instanceof GifDrawable); // gameEvent answered: the event GIF shows
+        return b;
+    }
+
+    private View loginWithoutGif() {
         initSdk();
         server.addAccount("float6", "pwd666");
         TwControlCenter.getInstance().autoLogin(activity, "float6", "pwd666", false, TwBaseInfo.gAppId);
         waitFor(() -> TWSDK.getInstance().getUser() != null);
-        View b = TwFloatView.getInstance().getContentView().findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
-        waitFor(() -> ((ImageView) b).getDrawable() instanceof GifDrawable); // gameEvent answered: the event GIF shows
-        return b;
+        return TwFloatView.getInstance().getContentView().findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
     }
 
     private WindowManager.LayoutParams pos() {
@@ -126,6 +130,16 @@ public class FloatViewTest extends SdkTestBase {
         TwUserCenterDialog d = (TwUserCenterDialog) fragment("twUserCenterDialog");
         assertNotNull(d.getArguments().getSerializable("gameEventBean"));
         assertEquals(View.INVISIBLE, b.getVisibility());
+    }
+
+    @Test
+    public void withoutAnEventTheButtonKeepsItsIconAndOpensTheUserCentre() {
+        server.set("event_status", 0); // no event running: the answer has no eventInfo
+        View b = loginWithoutGif();
+        waitFor(() -> TwFloatView.getInstance().getGameEventBean() != null);
+        assertFalse(((ImageView) b).getDrawable() instanceof GifDrawable);
+        tap(b);
+        assertNotNull(fragment("twUserCenterDialog"));
     }
 
     @Test

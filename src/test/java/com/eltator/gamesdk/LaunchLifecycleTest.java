@@ -39,6 +39,11 @@ public class LaunchLifecycleTest extends SdkTestBase {
         api.onLauncherCreate(second);
         assertTrue(second.isFinishing());
         assertEquals(1, YSDKApi.calls.stream().filter("onCreate"::equals).count());
+        game.recreate(); // a rotation: the new first launcher activity goes on
+        activity = game.get();
+        api.onLauncherCreate(activity);
+        assertFalse(activity.isFinishing());
+        assertEquals(2, YSDKApi.calls.stream().filter("onCreate"::equals).count());
         waitFor(() -> reported("SDK_LAUNCHER_CREATE") && reported("SDK_LAUNCHER_RESUME") && reported("SDK_LAUNCHER_NEWINTENT"));
 
         meta().putInt("ELTATOR_CHANNELID", 1);

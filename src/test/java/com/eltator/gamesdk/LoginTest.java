@@ -76,6 +76,14 @@ public class LoginTest extends SdkTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    /** the login dialog's root: a square of the screen's shorter side (the width here) */
+    void rootIsSquare(Class<?> root) {
+        View v = fragment(LOGIN).getView();
+        assertTrue(root.isInstance(v));
+        assertEquals(activity.getResources().getDisplayMetrics().widthPixels, v.getMeasuredWidth());
+        assertEquals(v.getMeasuredWidth(), v.getMeasuredHeight());
+    }
+
     void closeTips(String msg) {
         assertEquals(msg, text(TIPS, "eltator_tv_dialog_content"));
         click(TIPS, "eltator_tv_dialog_lift");
@@ -97,7 +105,7 @@ public class LoginTest extends SdkTestBase {
             public void loginFail(int code, String msg) { }
         });
         openLogin();
-        assertTrue(fragment(LOGIN).getView() instanceof TwLoginBaseView);
+        rootIsSquare(TwLoginBaseView.class);
         ((EditText) view(LOGIN, "eltator_account_login_password")).setText("wrong");
         click(LOGIN, "eltator_btn_login_account");
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
@@ -149,7 +157,7 @@ public class LoginTest extends SdkTestBase {
         meta.putInt("ELTATOR_CONNECT_MODE", 2);
         initSdk();
         openLogin();
-        assertTrue(fragment(LOGIN).getView() instanceof TwLoginBaseView_qudao);
+        rootIsSquare(TwLoginBaseView_qudao.class);
         view(LOGIN, "eltator_account_login_password").requestFocus();
         view(LOGIN, "eltator_account_login_account").requestFocus();
         assertEquals(View.VISIBLE, view(LOGIN, "eltator_login_del_account").getVisibility());
@@ -161,7 +169,7 @@ public class LoginTest extends SdkTestBase {
         meta.putInt("ELTATOR_CHANNELID", 56);
         initSdk();
         openLogin();
-        assertTrue(fragment(LOGIN).getView() instanceof TwLoginBaseView_tencent);
+        rootIsSquare(TwLoginBaseView_tencent.class);
     }
 
     @Test

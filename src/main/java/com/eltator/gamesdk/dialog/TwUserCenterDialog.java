@@ -146,7 +146,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         setMenuView();
         addViewInflateFinishReport(view, new String[]{"160"});
         final GameEventBean gameEventBean = (GameEventBean) getArguments().getSerializable("gameEventBean");
-        if (gameEventBean != null && gameEventBean.getData().getEventInfo().isStatus()) {
+        if (gameEventBean != null && gameEventBean.getData().getEventInfo() != null && gameEventBean.getData().getEventInfo().isStatus()) {
             eltator_iv_envelope.setVisibility(View.VISIBLE);
             Glide.with(getActivity()).load(gameEventBean.getData().getEventInfo().getIcon()).into(eltator_iv_envelope);
             eltator_iv_envelope.setOnClickListener(new View.OnClickListener() {

@@ -350,8 +350,9 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
             @Override
             protected void onNext(GameEventBean result) {
                 gameEventBean = result;
-                // The button icon is replaced by a 55 dp GIF only when the event status is on.
-                if (mFloatView != null && result.getData().getEventInfo().isStatus()) {
+                // The button icon is replaced by a 55 dp GIF only when there is an event and its
+                // status is on.
+                if (mFloatView != null && result.getData().getEventInfo() != null && result.getData().getEventInfo().isStatus()) {
                     Glide.with(mContext).load(result.getData().getEventInfo().getIcon()).asGif()
                             .override(DisplayUtil.dip2px(mContext, 55), DisplayUtil.dip2px(mContext, 55))
                             .fitCenter()

@@ -23,10 +23,11 @@ public class TwLoginBaseView_tencent extends LinearLayout {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 
+        // A square of the screen's shorter side, given to the parent's measure as exact sizes
         if (TwUtils.getScreenWidth(getContext()) > TwUtils.getScreenHeight(getContext())) {
-            setMeasuredDimension((int) TwUtils.getScreenHeight(getContext()), (int) TwUtils.getScreenHeight(getContext()));
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TwUtils.getScreenHeight(getContext()), MeasureSpec.EXACTLY);
         } else {
-            setMeasuredDimension((int) TwUtils.getScreenWidth(getContext()), (int) TwUtils.getScreenWidth(getContext()));
+            widthMeasureSpec = heightMeasureSpec = MeasureSpec.makeMeasureSpec((int) TwUtils.getScreenWidth(getContext()), MeasureSpec.EXACTLY);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
