@@ -18,6 +18,7 @@ import com.eltator.gamesdk.sql.dao.*;
 import com.eltator.gamesdk.dialog.*;
 import com.eltator.gamesdk.statistics.util.ToastUtils;
 import com.eltator.gamesdk.utils.TwUtils;
+import com.eltator.stub.server.SdkServer;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLog;
@@ -118,6 +119,19 @@ public class NetHelpersTest extends SdkTestBase {
         cb().onResponse(null, new Response.Builder().request(req).protocol(Protocol.HTTP_1_1).code(200).message("OK").build());
         waitFor(() -> !got.isEmpty());
         assertEquals("[error 301]", got.toString());
+    }
+
+    @Test
+    public void getRequestsAndARequestWithoutRequestidGoOutOnce() throws Exception {
+        initSdk();
+        String url = SdkServer.HOST + "/sdk/api/?do=unlogin";
+        OkHttpManger.getInstance().execute(url, OkHttpManger.PostMethod, "").close(); // no requestid to check
+        assertEquals(1, server.calls("unlogin").size());
+        assertTrue(OkHttpManger.getInstance().syncExecute(url, OkHttpManger.GetMethod, "").contains("\"requestid\""));
+        OkHttpManger.getInstance().postAsynBackString(url, OkHttpManger.GetMethod, "", cb());
+        waitFor(() -> !got.isEmpty());
+        assertEquals("[next]", got.toString());
+        assertEquals(3, server.calls("unlogin").size());
     }
 
     private String texts(View v) {

@@ -28,7 +28,6 @@ import java.util.Map;
 
 public class DomainInterceptor implements Interceptor {
     private String logTag = "eltator";
-    private int RetryCount = 0;
     List<String> SERVERS = new ArrayList<String>();
 
     private Response doRequest(Chain chain, Request request) {
@@ -73,7 +72,8 @@ public class DomainInterceptor implements Interceptor {
         }
         String mUrl = request.url().toString();
 
-        RetryCount = BaseService.getUrlList(mUrl).size();
+        // 每个请求自己的重试次数（拦截器为所有请求共用）
+        int RetryCount = BaseService.getUrlList(mUrl).size();
         UrlUtil.UrlEntity entity = UrlUtil.parse(mUrl);
         Map<String, String> mMap = null;
         String requestIdent = "";
@@ -103,7 +103,8 @@ public class DomainInterceptor implements Interceptor {
                 Log.e("eltator", "麻烦记录一下这里缺乏requestid,并记录接口");
             }
             int i = 0;
-            while ((TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(requestIdent)) && i < RetryCount) {
+            // 请求没有 requestid 时无从核对，不再重发
+            while (!TextUtils.isEmpty(requestIdent) && (TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(requestIdent)) && i < RetryCount) {
                 response = chain.proceed(request.newBuilder().url(switchServer(request, i)).build());
                 bytes = response.body().bytes();
                 responseStr = new String(bytes);

@@ -90,6 +90,7 @@ public abstract class EltatorCallBack implements okhttp3.Callback {
                     message.obj = "网络异常";
                 } else {
                     message.obj = "HostAddress:" + HostAddress + "\nMessage:" + response.message();
+                    response.body().close();
                 }
                 message.arg1 = response.code();
             }

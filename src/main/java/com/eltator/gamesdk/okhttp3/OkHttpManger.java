@@ -33,7 +33,6 @@ public class OkHttpManger {
     private static volatile OkHttpManger instance;
     private String url = "";
     private String encode = "utf-8";
-    private String method = "POST";
     private Headers.Builder headers;
     private int readTimeout = 10 * 1000;
     private int connectTimeout = 8 * 1000;
@@ -90,8 +89,8 @@ public class OkHttpManger {
         headers = new Headers.Builder();
 
         headers.add("Accept-Charset", encode);
-        headers.add("Accept-Encoding", encode);
-        headers.add("Accept", encode);
+        headers.add("Accept-Encoding", "identity");
+        headers.add("Accept", "*/*");
         headers.add("Content-Type", "application/x-www-form-urlencoded");
         headers.add("Cache-Control", "no-cache");
         headers.add("Pragma", "no-cache");
@@ -138,12 +137,15 @@ public class OkHttpManger {
      * 同步请求
      */
     public Response execute(String url, int method, String params) throws IOException {
-        this.method = method == PostMethod ? "POST" : "GET";
+        String httpMethod = method == PostMethod ? "POST" : "GET";
+        if (method != PostMethod && !TextUtils.isEmpty(params)) { // GET 的参数放在地址里
+            url += (url.contains("?") ? "&" : "?") + params;
+        }
         Request.Builder requestBuilder = new Request.Builder().url(url);
         requestBuilder.headers(headers.build());
-        //可以省略，默认是GET请求
+        //GET 不带请求体
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
-        requestBuilder.method(this.method, requestBody);
+        requestBuilder.method(httpMethod, method == PostMethod ? requestBody : null);
         Request request = requestBuilder.build();
         Call mcall = okHttpClient.newCall(request);
         Response response = mcall.execute();
@@ -154,18 +156,21 @@ public class OkHttpManger {
      * 异步请求回调
      */
     public String postAsynBackString(String mUrl, int method, String params, Callback responseCallback) {
-        this.method = method == PostMethod ? "POST" : "GET";
+        String httpMethod = method == PostMethod ? "POST" : "GET";
+        if (method != PostMethod && !TextUtils.isEmpty(params)) { // GET 的参数放在地址里
+            mUrl += (mUrl.contains("?") ? "&" : "?") + params;
+        }
 
         mUrl = addRequestId(mUrl);
         LogUtil.e("addRequestId:"+mUrl);
         Request.Builder requestBuilder = new Request.Builder().url(mUrl);
         requestBuilder.headers(headers.build());
 
-        //可以省略，默认是GET请求
+        //GET 可以省略，默认是GET请求
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
 
-        if (requestBody != null) {
-            requestBuilder.method(this.method, requestBody);
+        if (method == PostMethod) {
+            requestBuilder.method(httpMethod, requestBody);
         }
         Request request = requestBuilder.build();
         Call call = okHttpClient.newCall(request);

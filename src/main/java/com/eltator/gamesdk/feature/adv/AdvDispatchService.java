@@ -12,11 +12,16 @@ import com.eltator.gamesdk.model.vo.Reward;
 
 public final class AdvDispatchService implements AdvContract {
     private boolean initialized;
+    private boolean loading;
     private Handler handler;
 
     @Override
     public void destroy() {
-        // Posted callbacks are not removed, so a pending load or show still runs after this.
+        // A pending load or show is removed, so none of its callbacks runs after this.
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+        loading = false;
         TwAdvCompat.isReady = false;
         Log.i("TwAdvCompat", "destroy");
     }
@@ -39,14 +44,16 @@ public final class AdvDispatchService implements AdvContract {
             return;
         }
         Log.i("TwAdvCompat", "loadRewardVideoAdv");
-        // isReady turns true only when the delayed load runs, so a second call within that 1 s
-        // posts a second load.
-        if (TwAdvCompat.isReady) {
+        // isReady turns true only when the delayed load runs; loading covers that 1 s, so a
+        // second call then posts no second load.
+        if (TwAdvCompat.isReady || loading) {
             Log.i("TwAdvCompat", "RewardVideoAdv is loaded or starting");
         } else {
+            loading = true;
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    loading = false;
                     TwAdvCompat.isReady = true;
                     Log.i("TwAdvCompat", "RewardVideoAdv is loaded");
                     callback.onLoaded();
