@@ -28,7 +28,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
     private TextView eltator_tv_dialog_title;
     private TextView eltator_tv_dialog_content;
 
-    private View.OnClickListener eltator_Click_titleListern;
+    private View.OnClickListener clickTitleListern;
 
     private boolean isShowOneBtn=false;
 
@@ -63,8 +63,8 @@ public class ShowDefaultDialog extends BaseDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             eltator_tv_dialog_title.setText(title);
         }
-        if (eltator_Click_titleListern != null) {
-            eltator_tv_dialog_title.setOnClickListener(eltator_Click_titleListern);
+        if (clickTitleListern != null) {
+            eltator_tv_dialog_title.setOnClickListener(clickTitleListern);
         }
         eltator_tv_dialog_content = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
         eltator_tv_dialog_content.setText(content);
@@ -121,7 +121,7 @@ public class ShowDefaultDialog extends BaseDialogFragment {
 
 
     public ShowDefaultDialog setClickTitleListern(View.OnClickListener clickTitleListern) {
-        this.eltator_Click_titleListern = clickTitleListern;
+        this.clickTitleListern = clickTitleListern;
         return this;
     }
 

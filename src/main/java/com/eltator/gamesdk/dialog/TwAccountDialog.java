@@ -182,8 +182,8 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
     /***
      * 判断是游客 还是绑定手机
      */
-    private void chackAccountUpgrade(){
-        isBingPhone();
+    private void checkAccountUpgrade(){
+        checkBindPhones();
     }
 
     /***
@@ -192,7 +192,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
      * code=-16 已绑定手机
      * code 其他 请求错误
      */
-    private void isBingPhone() {
+    private void checkBindPhones() {
 
         TwLoadingDialog.showDialogForLoading(mContext, "正在加载", false);
 
@@ -273,7 +273,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
             twAuthenticationDialog.show(getFragmentManager(), "twAuthenticationDialog");
         } else if (v == eltator_tv_unsubscribe) {
             LogReportUtils.getDefault().onIntervalReport("370");
-            // The last argument differs from the loading call in isBingPhone, which passes false.
+            // The last argument differs from the loading call in checkBindPhones, which passes false.
             TwLoadingDialog.showDialogForLoading(getActivity(), "正在注销", true);
 
             TwHttpUtils.getInstance()
@@ -304,7 +304,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
                     });
         } else if (v == eltator_tv_account_upgrade) {
             LogReportUtils.getDefault().onIntervalReport("210");
-            chackAccountUpgrade();
+            checkAccountUpgrade();
         } else if (v == eltator_tv_agreement_privacy) { // 用户协议&隐私
             // Looked up again on each click instead of cached from initView. If the data is gone,
             // the click does nothing.

@@ -74,11 +74,11 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
                         // Reuses a fragment already registered under the tag. If it is still
                         // added, nothing is shown twice.
                         if (fm.findFragmentByTag("twAuthenticationDialog") != null) {
-                            DialogFragment userCenterDialog = (DialogFragment) fm.findFragmentByTag("twAuthenticationDialog");
-                            if (userCenterDialog.isAdded()) {
+                            DialogFragment existingDialog = (DialogFragment) fm.findFragmentByTag("twAuthenticationDialog");
+                            if (existingDialog.isAdded()) {
                                 return;
                             } else {
-                                twAuthenticationDialog = (TwAuthenticationDialog) userCenterDialog;
+                                twAuthenticationDialog = (TwAuthenticationDialog) existingDialog;
                                 // Report action and closeable are applied before show() because
                                 // initView reads both.
                                 twAuthenticationDialog.setReportAction("350");

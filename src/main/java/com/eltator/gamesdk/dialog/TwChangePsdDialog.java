@@ -78,21 +78,21 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
     public void onClick(View v) {
         // Holds the message for the toast, which is either the hint of the first empty field or
         // the mismatch text.
-        CharSequence title = "";
+        CharSequence message = "";
         if (v == eltator_btn_login_account) {
             if (TextUtils.isEmpty(eltator_old_psd.getText())) {
-                title = eltator_old_psd.getHint();
-                Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
+                message = eltator_old_psd.getHint();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TextUtils.isEmpty(eltator_new_psd.getText())) {
-                title = eltator_new_psd.getHint();
-                Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
+                message = eltator_new_psd.getHint();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 return;
             }
             if (TextUtils.isEmpty(eltator_again_new_psd.getText())) {
-                title = eltator_again_new_psd.getHint();
-                Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
+                message = eltator_again_new_psd.getHint();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Reported once all three fields are non-empty, before the two new passwords are
@@ -133,8 +133,8 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
                             }
                         });
             } else {
-                title = "您两次输入的密码不一致!";
-                Toast.makeText(getActivity(), title, Toast.LENGTH_SHORT).show();
+                message = "您两次输入的密码不一致!";
+                Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();
             }
         } else if (eltator_iv_close_dia == v) {
             dismiss();

@@ -31,7 +31,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     private int mContentSize = -1;
     private TextView eltator_tv_dialog_lift, eltator_tv_dialog_right;
     private String leftBtnText, rightBtnText;
-    private View.OnClickListener liftClickListener, rightClickListener, eltator_Click_titleListern;
+    private View.OnClickListener liftClickListener, rightClickListener, clickTitleListern;
     private boolean isShowOneBtn = false;
     private int mType = 0; //显示的类型（横竖屏）
 
@@ -75,8 +75,8 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         if (!TextUtils.isEmpty(title)) {
             eltator_tv_dialog_title.setText(title);
         }
-        if (eltator_Click_titleListern != null) {
-            eltator_tv_dialog_title.setOnClickListener(eltator_Click_titleListern);
+        if (clickTitleListern != null) {
+            eltator_tv_dialog_title.setOnClickListener(clickTitleListern);
         }
 
         eltator_tv_dialog_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
@@ -201,7 +201,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
     }
 
     public TwCommomDialog setClickTitleListern(View.OnClickListener listener) {
-        this.eltator_Click_titleListern = listener;
+        this.clickTitleListern = listener;
         return this;
     }
 

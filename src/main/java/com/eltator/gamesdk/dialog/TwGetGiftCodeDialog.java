@@ -2,6 +2,7 @@ package com.eltator.gamesdk.dialog;
 
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
@@ -56,9 +57,9 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
             public void onClick(View view) {
                 Log.i("eltator_getgiftcode_copy","code=" + code);
                 // setPrimaryClip replaces whatever the clipboard held before.
-                ClipboardManager mClipboard = (ClipboardManager) getActivity().getSystemService(getActivity().CLIPBOARD_SERVICE);
+                ClipboardManager clipboard = (ClipboardManager) getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
                 ClipData clip = ClipData.newPlainText("kkk", code);
-                mClipboard.setPrimaryClip(clip);
+                clipboard.setPrimaryClip(clip);
                 Toast.makeText(getActivity(),"复制成功！",Toast.LENGTH_SHORT).show();
                 dismiss();
             }

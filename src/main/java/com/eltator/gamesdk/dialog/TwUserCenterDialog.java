@@ -209,17 +209,17 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                     }
 
                     @Override
-                    protected void onNext(NoticeBean dataBeanList) {
-                        boolean b = true;
-                        for (int i = 0; i < dataBeanList.getData().size(); i++) {
-                            NoticeBean.DataBean dataBean = (NoticeBean.DataBean) dataBeanList.getData().get(i);
+                    protected void onNext(NoticeBean noticeBean) {
+                        boolean allRead = true;
+                        for (int i = 0; i < noticeBean.getData().size(); i++) {
+                            NoticeBean.DataBean dataBean = noticeBean.getData().get(i);
                             if (dataBean.getRead() == 0) {
                                 eltator_iv_red_dot.setVisibility(View.VISIBLE);
-                                b = false;
+                                allRead = false;
                                 break;
                             }
                         }
-                        if (b) {
+                        if (allRead) {
                             eltator_iv_red_dot.setVisibility(View.GONE);
                         }
                     }
@@ -242,8 +242,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                     }
 
                     @Override
-                    protected void onNext(GetGameCssBean o) {
-                        GetGameCssBean data = o;
+                    protected void onNext(GetGameCssBean data) {
                         getGameCssBean = data;
                         if (tvNewMesg != null) {
                             if (data.getData().getOnkf_unread() == 1) {
@@ -266,15 +265,15 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     public void onClick(View v) {
         if (v == eltator_tv_account) {
             LogReportUtils.getDefault().onIntervalReport("190");
-            TwAccountDialog twUserCenterDialog = new TwAccountDialog();
-            twUserCenterDialog.setLogOutListern(new LogOutListern() {
+            TwAccountDialog twAccountDialog = new TwAccountDialog();
+            twAccountDialog.setLogOutListern(new LogOutListern() {
                 @Override
                 public void logOut() {
                     isLogOut = true;
                     TwUserCenterDialog.this.dismiss();
                 }
             });
-            twUserCenterDialog.show(getFragmentManager(), "twUserCenterDialog");
+            twAccountDialog.show(getFragmentManager(), "twUserCenterDialog");
         } else if (v == eltator_tv_gift_bag) {
             LogReportUtils.getDefault().onIntervalReport("400");
             TwGiftBagDialog twGiftBagDialog = new TwGiftBagDialog();
@@ -406,8 +405,8 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
             eltator_textViewFloat.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 12);
             eltator_textViewFloat.setLayoutParams(eltator_tv_account.getLayoutParams());
             eltator_textViewFloat.setTextColor(getResources().getColor(TwUtils.addRInfo("color", "eltator_dec_text_black_color")));
-            Drawable customerServiceDrawable = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_float_hide"));
-            eltator_textViewFloat.setCompoundDrawablesWithIntrinsicBounds(null, customerServiceDrawable, null, null);
+            Drawable floatHideDrawable = getResources().getDrawable(TwUtils.addRInfo("drawable", "eltator_ic_float_hide"));
+            eltator_textViewFloat.setCompoundDrawablesWithIntrinsicBounds(null, floatHideDrawable, null, null);
             eltator_textViewFloat.setCompoundDrawablePadding((int) TypedValue
                     .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getActivity().getResources().getDisplayMetrics()));
             eltator_textViewFloat.setOnClickListener(this);

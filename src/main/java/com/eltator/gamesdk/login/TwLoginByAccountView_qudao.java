@@ -303,8 +303,8 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
             if (convertView == null) {
                 convertView = mInflater.inflate(TwUtils.addRInfo("layout", "eltator_login_history_popup_qudao"), null);
                 holder = new Holder();
-                holder.view = (TextView) convertView.findViewById(TwUtils.addRInfo("id","eltator_history_account"));
-                holder.image = (ImageView) convertView.findViewById(TwUtils.addRInfo("id","eltator_account_is_select"));
+                holder.tv_account = (TextView) convertView.findViewById(TwUtils.addRInfo("id","eltator_history_account"));
+                holder.iv_is_select = (ImageView) convertView.findViewById(TwUtils.addRInfo("id","eltator_account_is_select"));
                 holder.iv_del_account = (ImageView) convertView.findViewById(TwUtils.addRInfo("id","eltator_iv_del_account"));
                 holder.iv_del_account.setVisibility(View.GONE);
                 convertView.setTag(holder);
@@ -320,14 +320,14 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
                 if (mList.size() > 5) {
                     mList = mList.subList(0, 5);
                 }
-                holder.view.setText(mList.get(position).getU());
+                holder.tv_account.setText(mList.get(position).getU());
                 if (name.equals(mET_Account.getText().toString())) {
-                    holder.image.setVisibility(VISIBLE);
+                    holder.iv_is_select.setVisibility(VISIBLE);
                 } else {
-                    holder.image.setVisibility(GONE);
+                    holder.iv_is_select.setVisibility(GONE);
                 }
 
-                holder.view.setOnClickListener(new OnClickListener() {
+                holder.tv_account.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         pop.dismiss();
@@ -354,13 +354,13 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
         }
 
         class Holder {
-            TextView view;
-            ImageView image;
+            TextView tv_account;
+            ImageView iv_is_select;
             ImageView iv_del_account;
 
             void setId(int id) {
-                view.setId(id);
-                image.setId(id);
+                tv_account.setId(id);
+                iv_is_select.setId(id);
                 iv_del_account.setId(id);
             }
         }

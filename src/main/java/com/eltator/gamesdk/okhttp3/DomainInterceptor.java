@@ -45,14 +45,14 @@ public class DomainInterceptor implements Interceptor {
         LogUtil.e(logTag, "DomainInterceptor:域名失效的链接为 - " + request.url().toString());
         try {
             List<String> urls = BaseService.getUrlList(request.url().toString());
-            URL url1 = new URL(urls.get(position));
-            URI uri = url1.toURI();
-            HttpUrl url2 = httpUrl.newBuilder()
+            URL serverUrl = new URL(urls.get(position));
+            URI uri = serverUrl.toURI();
+            HttpUrl switchedUrl = httpUrl.newBuilder()
                     .scheme(uri.getScheme())
                     .host(uri.getHost())
                     .build();
-            LogUtil.e(logTag, "DomainInterceptor:域名切换的链接为 - " + url2.url().toString());
-            return url2;
+            LogUtil.e(logTag, "DomainInterceptor:域名切换的链接为 - " + switchedUrl.url().toString());
+            return switchedUrl;
         } catch (MalformedURLException e) {
             e.printStackTrace();
         } catch (URISyntaxException e) {
@@ -70,20 +70,20 @@ public class DomainInterceptor implements Interceptor {
         if (response != null && response.code() == 405) {
             return response;
         }
-        String mUrl = request.url().toString();
+        String url = request.url().toString();
 
         // 每个请求自己的重试次数（拦截器为所有请求共用）
-        int RetryCount = BaseService.getUrlList(mUrl).size();
-        UrlUtil.UrlEntity entity = UrlUtil.parse(mUrl);
-        Map<String, String> mMap = null;
+        int retryCount = BaseService.getUrlList(url).size();
+        UrlUtil.UrlEntity entity = UrlUtil.parse(url);
+        Map<String, String> params = null;
         String requestIdent = "";
         if (entity != null) {
-            mMap = entity.params;
-            if (mMap != null && mMap.size() > 0) {
-                requestIdent = mMap.get("requestid");
+            params = entity.params;
+            if (params != null && params.size() > 0) {
+                requestIdent = params.get("requestid");
             }
         }
-        for (int i = 0; response == null && i < RetryCount; i++) {
+        for (int i = 0; response == null && i < retryCount; i++) {
 
             LogUtil.e(logTag, "DomainInterceptor:Request is not successful - " + i);
             Request request1 = request.newBuilder()
@@ -104,7 +104,7 @@ public class DomainInterceptor implements Interceptor {
             }
             int i = 0;
             // 请求没有 requestid 时无从核对，不再重发
-            while (!TextUtils.isEmpty(requestIdent) && (TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(requestIdent)) && i < RetryCount) {
+            while (!TextUtils.isEmpty(requestIdent) && (TextUtils.isEmpty(returnRequestid) || !returnRequestid.equals(requestIdent)) && i < retryCount) {
                 response = chain.proceed(request.newBuilder().url(switchServer(request, i)).build());
                 bytes = response.body().bytes();
                 responseStr = new String(bytes);

@@ -85,11 +85,11 @@ public abstract class EltatorCallBack implements okhttp3.Callback {
 
                 }
             } else {
-                String HostAddress = response.header("HostAddress", "HostAddress is null");
+                String hostAddress = response.header("HostAddress", "HostAddress is null");
                 if (response == null || response.body() == null) {
                     message.obj = "网络异常";
                 } else {
-                    message.obj = "HostAddress:" + HostAddress + "\nMessage:" + response.message();
+                    message.obj = "HostAddress:" + hostAddress + "\nMessage:" + response.message();
                     response.body().close();
                 }
                 message.arg1 = response.code();

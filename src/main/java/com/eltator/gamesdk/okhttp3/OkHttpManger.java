@@ -124,9 +124,9 @@ public class OkHttpManger {
             long currentTimeMillis = System.currentTimeMillis();
             StringBuilder urlBuilder = new StringBuilder(url);
             String str = TwBaseInfo.gAppKey + currentTimeMillis + new Random().nextInt(0xFFFF);
-            String MD5Str = MD5.getMD5String(str);
+            String requestId = MD5.getMD5String(str);
             if (!url.contains("requestid")) {
-                urlBuilder.append(url.contains("?") ? "&requestid=" : "?requestid=").append(MD5Str).append("&requestrole=").append(TwBaseInfo.requestrole);
+                urlBuilder.append(url.contains("?") ? "&requestid=" : "?requestid=").append(requestId).append("&requestrole=").append(TwBaseInfo.requestrole);
             }
             url = urlBuilder.toString();
         }
@@ -155,15 +155,15 @@ public class OkHttpManger {
     /**
      * 异步请求回调
      */
-    public String postAsynBackString(String mUrl, int method, String params, Callback responseCallback) {
+    public String postAsynBackString(String url, int method, String params, Callback responseCallback) {
         String httpMethod = method == PostMethod ? "POST" : "GET";
         if (method != PostMethod && !TextUtils.isEmpty(params)) { // GET 的参数放在地址里
-            mUrl += (mUrl.contains("?") ? "&" : "?") + params;
+            url += (url.contains("?") ? "&" : "?") + params;
         }
 
-        mUrl = addRequestId(mUrl);
-        LogUtil.e("addRequestId:"+mUrl);
-        Request.Builder requestBuilder = new Request.Builder().url(mUrl);
+        url = addRequestId(url);
+        LogUtil.e("addRequestId:"+url);
+        Request.Builder requestBuilder = new Request.Builder().url(url);
         requestBuilder.headers(headers.build());
 
         //GET 可以省略，默认是GET请求

@@ -38,7 +38,7 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
     private boolean isShowing=true;
     private Timer mTimer;
     private TimerTask mTask;
-    private View mFloatLayout;
+    private View mPopLayout;
 
     /**
      * TimerTask runs on the Timer's own thread, so each tick is posted here to run dismiss() and
@@ -89,19 +89,19 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
     }
 
     private void initView() {
-        mFloatLayout = LayoutInflater.from(context).inflate(TwUtils.addRInfo("layout", "eltator_pop_swiaccountloading"), null, false);
+        mPopLayout = LayoutInflater.from(context).inflate(TwUtils.addRInfo("layout", "eltator_pop_swiaccountloading"), null, false);
         name = TwUtils.getStringKeyForValue(context, "eltator_account");
-        eltator_btn_swi_account = mFloatLayout.findViewById(TwUtils.addRInfo("id", "eltator_btn_swi_account"));
+        eltator_btn_swi_account = mPopLayout.findViewById(TwUtils.addRInfo("id", "eltator_btn_swi_account"));
         eltator_btn_swi_account.setVisibility(View.VISIBLE);
         eltator_btn_swi_account.setOnClickListener(this);
-        eltator_tv_loading_text = mFloatLayout.findViewById(TwUtils.addRInfo("id", "eltator_tv_loading_text"));
+        eltator_tv_loading_text = mPopLayout.findViewById(TwUtils.addRInfo("id", "eltator_tv_loading_text"));
         eltator_tv_loading_text.setText("亲爱的" + name + "，登陆中");
         // Not focusable and not closed by outside touches. It covers the whole screen with a
         // transparent background.
         setFocusable(false);
         setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
         setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        setContentView(mFloatLayout);
+        setContentView(mPopLayout);
         setOutsideTouchable(false);
         setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
     }
@@ -142,7 +142,7 @@ public class TwSwiAccountLoadingPop extends PopupWindow implements View.OnClickL
         // showAtLocation throws.
         if (!isShowing() && !context.isFinishing()) {
             try {
-                showAtLocation(mFloatLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(context, 10));
+                showAtLocation(mPopLayout, Gravity.TOP | Gravity.CENTER_HORIZONTAL, 0, DisplayUtil.dip2px(context, 10));
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -63,11 +63,11 @@ public class OrderDaoImpl implements OrderDao {
             if (cursor != null) {
                 list = new ArrayList<>();
                 while (cursor.moveToNext()) {
-                    Order book = new Order();
-                    book.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    book.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
-                    book.setPayParams(cursor.getString(cursor.getColumnIndex("pay_params")));
-                    list.add(book);
+                    Order order = new Order();
+                    order.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    order.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
+                    order.setPayParams(cursor.getString(cursor.getColumnIndex("pay_params")));
+                    list.add(order);
                 }
             }
             cursor.close();
@@ -79,24 +79,24 @@ public class OrderDaoImpl implements OrderDao {
     }
 
     /**
-     * existOrderID is used as the raw WHERE clause, and is_report_fail supplies its '?' arguments.
+     * selection is used as the raw WHERE clause, and selectionArgs supplies its '?' arguments.
      * Returns the first matching row with all five columns, or null if nothing matches or on
      * error.
      */
-    public Order queryFirst(String existOrderID, String[] is_report_fail) {
+    public Order queryFirst(String selection, String[] selectionArgs) {
         try {
             SQLiteDatabase db = myDatabaseHelper.getReadableDatabase();
-            Cursor cursor = db.query("eltator_order_table", null, existOrderID, is_report_fail, null, null, null);
+            Cursor cursor = db.query("eltator_order_table", null, selection, selectionArgs, null, null, null);
             if (cursor != null) {
                 if (cursor.moveToFirst()) {
-                    Order book = new Order();
-                    book.setId(cursor.getInt(cursor.getColumnIndex("id")));
-                    book.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
-                    book.setPayParams(cursor.getString(cursor.getColumnIndex("pay_params")));
-                    book.setType(cursor.getString(cursor.getColumnIndex("type")));
-                    book.setIsReportFail(cursor.getInt(cursor.getColumnIndex("is_report_fail")));
+                    Order order = new Order();
+                    order.setId(cursor.getInt(cursor.getColumnIndex("id")));
+                    order.setOrderId(cursor.getString(cursor.getColumnIndex("order_id")));
+                    order.setPayParams(cursor.getString(cursor.getColumnIndex("pay_params")));
+                    order.setType(cursor.getString(cursor.getColumnIndex("type")));
+                    order.setIsReportFail(cursor.getInt(cursor.getColumnIndex("is_report_fail")));
                     cursor.close();
-                    return book;
+                    return order;
                 }
             }
             cursor.close();

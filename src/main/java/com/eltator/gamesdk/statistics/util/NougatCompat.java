@@ -16,13 +16,13 @@ class NougatCompat {
     public static Toast makeText(Context context, CharSequence text, int duration) {
         Toast toast = Toast.makeText(context, text, duration);
         try {
-            Field field = Toast.class.getDeclaredField("mTN");
-            field.setAccessible(true);
-            Object obj = field.get(toast);
-            Field tnField = field.getType().getDeclaredField("mHandler");
+            Field tnField = Toast.class.getDeclaredField("mTN");
             tnField.setAccessible(true);
-            Handler handler = (Handler) tnField.get(obj);
-            tnField.set(obj, new SafelyHandlerWrapper(handler));
+            Object tn = tnField.get(toast);
+            Field handlerField = tnField.getType().getDeclaredField("mHandler");
+            handlerField.setAccessible(true);
+            Handler handler = (Handler) handlerField.get(tn);
+            handlerField.set(tn, new SafelyHandlerWrapper(handler));
         } catch (Throwable e) {
 
         }
