@@ -69,6 +69,7 @@ public class LaunchLifecycleTest extends SdkTestBase {
 
         meta().putBoolean("ELTATOR_ISTENCENT", false);
         a_2.c().reset();
+        results.clear(); // the second init waits for its own answer
         initSdk();
         TwAPI.getInstance().onActivityResult(8, Activity.RESULT_OK, null);
         assertNull(a_2.c().activity);
