@@ -234,7 +234,7 @@ public class TwControlCenter {
             if (!TextUtils.isEmpty(TwBaseInfo.gWXAppId) &&!TextUtils.isEmpty(TwBaseInfo.gQQAppId)&&TWHttpUtils.getBooleanFromMateData(TwBaseInfo.gContext,"ELTATOR_ISTENCENT")) {
                 Log.i("qqlogin","inital qqappid : " + twAppInfo.getQqAppId());
                 Log.i("qqlogin","inital wxqppid : " + twAppInfo.getWxAppId());
-                a_2.c().e((Activity) (TwBaseInfo.gContext));
+                a_2.c().e((Activity) TwBaseInfo.gContext);
             }
         } catch (Exception e) {
             e.printStackTrace();

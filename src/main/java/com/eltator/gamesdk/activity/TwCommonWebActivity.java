@@ -39,14 +39,14 @@ public class TwCommonWebActivity extends Activity {
             setRequestedOrientation(TwBaseInfo.screenOrientation);
         }
         setContentView(TwUtils.addRInfo("layout", "eltator_activity_common_web"));
-        eltator_tv_web_title = (TextView) findViewById(TwUtils.addRInfo("id", "eltator_tv_web_title"));
+        eltator_tv_web_title = findViewById(TwUtils.addRInfo("id", "eltator_tv_web_title"));
         findViewById(TwUtils.addRInfo("id", "eltator_tv_web_close")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();
             }
         });
-        eltator_web_view = (WebView) findViewById(TwUtils.addRInfo("id", "eltator_web_view"));
+        eltator_web_view = findViewById(TwUtils.addRInfo("id", "eltator_web_view"));
         eltator_web_view.getSettings().setJavaScriptEnabled(true);
         eltator_web_view.getSettings().setDomStorageEnabled(true);
         eltator_web_view.setWebViewClient(new WebViewClient() {

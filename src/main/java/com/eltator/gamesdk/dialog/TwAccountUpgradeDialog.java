@@ -33,9 +33,9 @@ public class TwAccountUpgradeDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        eltator_et_upgrade_account = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_et_upgrade_account"));
-        eltator_et_upgrade_psd = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_et_upgrade_psd"));
-        eltator_btn_upgrade = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_upgrade"));
+        eltator_et_upgrade_account = view.findViewById(TwUtils.addRInfo("id", "eltator_et_upgrade_account"));
+        eltator_et_upgrade_psd = view.findViewById(TwUtils.addRInfo("id", "eltator_et_upgrade_psd"));
+        eltator_btn_upgrade = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_upgrade"));
         eltator_btn_upgrade.setOnClickListener(this);
         eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);

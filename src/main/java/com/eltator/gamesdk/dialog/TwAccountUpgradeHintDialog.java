@@ -19,7 +19,7 @@ public class TwAccountUpgradeHintDialog extends BaseDialogFragment implements Vi
 
     @Override
     public void initView(View view) {
-        TextView eltator_tv_dialog_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
+        TextView eltator_tv_dialog_content = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
         if (enterType == 101) { // 已绑定手机；其他情况用布局里的文字
             eltator_tv_dialog_content.setText("您的账号已绑定手机，已是正式账号，无需升级");
         }

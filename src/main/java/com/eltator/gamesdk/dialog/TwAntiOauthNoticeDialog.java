@@ -86,13 +86,13 @@ public class TwAntiOauthNoticeDialog extends BaseDialogFragment implements View.
         // Paired with unregister in onDestroy. This is what lets onEventMainThread close the
         // notice once verification succeeds elsewhere.
         EventBus.getDefault().register(this);
-        eltator_btn_authenticate = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate"));
-        eltator_btn_authenticate_dismiss = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate_dismiss"));
-        eltator_btn_authenticate_logout = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate_logout"));
-        eltator_btn_authenticate_exit = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate_exit"));
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
-        eltator_txt_authentication_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_txt_authentication_content"));
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        eltator_btn_authenticate = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate"));
+        eltator_btn_authenticate_dismiss = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate_dismiss"));
+        eltator_btn_authenticate_logout = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate_logout"));
+        eltator_btn_authenticate_exit = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_authenticate_exit"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_txt_authentication_content = view.findViewById(TwUtils.addRInfo("id", "eltator_txt_authentication_content"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
 
         // Only the title and content views are null-checked. The buttons and close icon must exist
         // in the layout.
@@ -117,7 +117,7 @@ public class TwAntiOauthNoticeDialog extends BaseDialogFragment implements View.
         // title, the solid buttons and the text of the two outlined buttons.
         if (!"1".equals(TwBaseInfo.gChannelId) && !"68".equals(TwBaseInfo.gChannelId) && !ChannelControlManager.isEltator()) {
             if (eltator_tv_top_title != null) {
-                if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.JELLY_BEAN) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                     eltator_tv_top_title.setBackground(null);
                 } else {
                     eltator_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));

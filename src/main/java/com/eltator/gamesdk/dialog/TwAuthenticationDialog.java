@@ -106,21 +106,21 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
 
     @Override
     public void initView(View view) {
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
         // mCloseable is read only here. Calling setCloseable after the view is built has no effect
         // on the icon.
         if (!mCloseable) {
             eltator_iv_close_dia.setVisibility(View.GONE);
         }
-        eltator_tv_customer_service = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_customer_service"));
+        eltator_tv_customer_service = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_customer_service"));
         eltator_tv_customer_service.setOnClickListener(this);
-        eltator_et_authentication = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_et_authentication"));
-        eltator_et_input_id = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_et_input_id"));
+        eltator_et_authentication = view.findViewById(TwUtils.addRInfo("id", "eltator_et_authentication"));
+        eltator_et_input_id = view.findViewById(TwUtils.addRInfo("id", "eltator_et_input_id"));
 
-        eltator_btn_submit = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_submit"));
+        eltator_btn_submit = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_submit"));
         eltator_btn_submit.setOnClickListener(this);
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
 
         // Precondition: gChannelId must be non-null here, since this dialog does not fill it in
         // the way TwAntiOauthNoticeDialog does.

@@ -43,15 +43,15 @@ public class TwBindingPhoneDialog extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initView(View mView) {
-        eltator_iv_close_dia = (ImageView) mView.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = mView.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_account_phone = (CustomEditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_account_phone"));
-        eltator_et_input_code = (CustomEditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_et_input_code"));
-        eltator_btn_get_code = (CountDownTimerButton) mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_get_code"));
+        eltator_account_phone = mView.findViewById(TwUtils.addRInfo("id", "eltator_account_phone"));
+        eltator_et_input_code = mView.findViewById(TwUtils.addRInfo("id", "eltator_et_input_code"));
+        eltator_btn_get_code = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_get_code"));
         eltator_btn_get_code.setOnClickListener(this);
-        eltator_btn_bind_phone = (Button) mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone"));
+        eltator_btn_bind_phone = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone"));
         eltator_btn_bind_phone.setOnClickListener(this);
-        eltator_tv_top_title = (TextView) mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        eltator_tv_top_title = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
 
 
         // Channels other than "1", "68" and the Eltator channel get the blue title, bind button and

@@ -43,15 +43,15 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View mView) {
-        eltator_old_psd = (CustomEditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_old_psd"));
-        eltator_new_psd = (CustomEditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_new_psd"));
-        eltator_again_new_psd = (CustomEditText) mView.findViewById(TwUtils.addRInfo("id", "eltator_again_new_psd"));
-        eltator_iv_close_dia = (ImageView) mView.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_old_psd = mView.findViewById(TwUtils.addRInfo("id", "eltator_old_psd"));
+        eltator_new_psd = mView.findViewById(TwUtils.addRInfo("id", "eltator_new_psd"));
+        eltator_again_new_psd = mView.findViewById(TwUtils.addRInfo("id", "eltator_again_new_psd"));
+        eltator_iv_close_dia = mView.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_btn_login_account = (Button) mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_account"));
+        eltator_btn_login_account = mView.findViewById(TwUtils.addRInfo("id", "eltator_btn_login_account"));
         eltator_btn_login_account.setOnClickListener(this);
 
-        eltator_tv_top_title = (TextView) mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        eltator_tv_top_title = mView.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
 
         // Channels other than "1", "68" and the Eltator channel get the blue title bar and submit
         // button.

@@ -71,7 +71,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
             leftBtnText = "确定";
         if (TextUtils.isEmpty(rightBtnText))
             rightBtnText = "取消";
-        eltator_tv_dialog_title = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_title"));
+        eltator_tv_dialog_title = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_title"));
         if (!TextUtils.isEmpty(title)) {
             eltator_tv_dialog_title.setText(title);
         }
@@ -79,7 +79,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
             eltator_tv_dialog_title.setOnClickListener(clickTitleListern);
         }
 
-        eltator_tv_dialog_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
+        eltator_tv_dialog_content = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
         // -1 means "not set". Any other value, including 0, is applied as a dip size.
         if (mContentSize != -1) {
             eltator_tv_dialog_content.setTextSize(TypedValue.COMPLEX_UNIT_DIP, mContentSize);
@@ -88,7 +88,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
         // Lets content longer than the sized window scroll inside the text view.
         eltator_tv_dialog_content.setMovementMethod(ScrollingMovementMethod.getInstance());
 
-        eltator_tv_dialog_lift = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_lift"));
+        eltator_tv_dialog_lift = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_lift"));
         eltator_tv_dialog_lift.setText(leftBtnText);
         // A custom listener replaces the default dismiss, so it has to close the dialog itself if
         // that is wanted.
@@ -103,7 +103,7 @@ public class TwCommomDialog extends BaseCustomDialogFragment {
             });
         }
 
-        eltator_tv_dialog_right = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_right"));
+        eltator_tv_dialog_right = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_right"));
         eltator_tv_dialog_right.setText(rightBtnText);
         if (rightClickListener != null) {
             eltator_tv_dialog_right.setOnClickListener(rightClickListener);

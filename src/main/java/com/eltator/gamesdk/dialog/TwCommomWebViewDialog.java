@@ -40,8 +40,8 @@ public class TwCommomWebViewDialog extends BaseDialogFragment implements View.On
     public void initView(View view) {
         url = getArguments().getString("url");
         title = getArguments().getString("title");
-        eltator_dialog_webview = (WebView) view.findViewById(TwUtils.addRInfo("id", "eltator_dialog_webview"));
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        eltator_dialog_webview = view.findViewById(TwUtils.addRInfo("id", "eltator_dialog_webview"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
         eltator_dialog_webview.loadUrl(url);
         eltator_tv_top_title.setText(title);
 
@@ -51,7 +51,7 @@ public class TwCommomWebViewDialog extends BaseDialogFragment implements View.On
             eltator_tv_top_title.setBackground(null);
             eltator_tv_top_title.setBackgroundColor(0xff3389ec);
         }
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
     }
 

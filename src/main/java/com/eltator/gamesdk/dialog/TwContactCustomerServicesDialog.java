@@ -57,31 +57,31 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
     @Override
     public void initView(View view) {
         EventBus.getDefault().register(this);
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
 
-        eltator_tv_call_phone = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_call_phone"));
+        eltator_tv_call_phone = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_call_phone"));
         eltator_tv_call_phone.setOnClickListener(this);
 
-        eltator_tv_add_qq = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_add_qq"));
+        eltator_tv_add_qq = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_add_qq"));
         eltator_tv_add_qq.setOnClickListener(this);
 
-        eltator_tvcontact_online = (View) view.findViewById(TwUtils.addRInfo("id", "eltator_tvcontact_online"));
+        eltator_tvcontact_online = view.findViewById(TwUtils.addRInfo("id", "eltator_tvcontact_online"));
         eltator_tvcontact_online.setOnClickListener(this);
 
-        eltator_tv_add_qq_group = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_add_qq_group"));
+        eltator_tv_add_qq_group = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_add_qq_group"));
         eltator_tv_add_qq_group.setOnClickListener(this);
 
-        eltator_ll_contact_customer = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_contact_customer"));
+        eltator_ll_contact_customer = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_contact_customer"));
         // The loading panel shows from the start. initGetGameCss hides it once data exists, and
         // onError keeps it visible with the error text.
         eltator_ll_contact_customer.setVisibility(View.VISIBLE);//默认进来应该看不到内容
-        eltator_iv_contact_customer = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_contact_customer"));
-        eltator_tv_contact_customer = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_contact_customer"));
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
+        eltator_iv_contact_customer = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_contact_customer"));
+        eltator_tv_contact_customer = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_contact_customer"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_top_title"));
 
         //设置微信公众号
-        eltator_tv_add_wx_gzh = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_add_wx_gzh"));
+        eltator_tv_add_wx_gzh = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_add_wx_gzh"));
         eltator_tv_add_wx_gzh.setOnClickListener(this);
 
 
@@ -107,7 +107,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         }
 
         // Found after initData has started, so onNext null-checks it.
-        tvNewMesg = (TextView) view.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
+        tvNewMesg = view.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
 
         addViewInflateFinishReport(view, new String[]{"540"});
     }
@@ -223,7 +223,6 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
                         getGameCssBean = bean;
                         initGetGameCss();
                         //0是没有新消息，1是有新消息
-                        getGameCssBean = bean;
                         if (tvNewMesg != null) tvNewMesg.setVisibility(getGameCssBean.getData().getOnkf_unread() == 1 ? View.VISIBLE : View.GONE);
                     }
                 });

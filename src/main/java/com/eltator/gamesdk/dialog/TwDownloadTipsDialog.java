@@ -14,7 +14,7 @@ public class TwDownloadTipsDialog extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-       eltator_tv_confirm= (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_confirm"));
+       eltator_tv_confirm= view.findViewById(TwUtils.addRInfo("id", "eltator_tv_confirm"));
         eltator_tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

@@ -24,10 +24,10 @@ public class TwFloatHideHintDialog extends BaseDialogFragment implements View.On
 
     @Override
     public void initView(View view) {
-        eltator_iv_hide_float = (ImageView) view.findViewById(TwUtils.addRInfo("id","eltator_iv_hide_float"));
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
+        eltator_iv_hide_float = view.findViewById(TwUtils.addRInfo("id","eltator_iv_hide_float"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_tv_dialog_hide_float = (TextView) view.findViewById(TwUtils.addRInfo("id","eltator_tv_dialog_hide_float"));
+        eltator_tv_dialog_hide_float = view.findViewById(TwUtils.addRInfo("id","eltator_tv_dialog_hide_float"));
         eltator_tv_dialog_hide_float.setOnClickListener(this);
         Glide.with(getActivity()).load(Integer.valueOf(TwUtils.addRInfo("drawable", "eltator_gif_gesture"))).into(eltator_iv_hide_float);
         // The label shows the stored SUPPORTSENSOR flag, which is false when nothing has been

@@ -47,16 +47,16 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
 
     @Override
     public void initView(View view) {
-        eltator_input_account = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_account"));
-        eltator_input_phone = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_input_phone"));
-        eltator_et_input_code = (CustomEditText) view.findViewById(TwUtils.addRInfo("id", "eltator_et_input_code"));
-        eltator_btn_get_code = (CountDownTimerButton) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_get_code"));
+        eltator_input_account = view.findViewById(TwUtils.addRInfo("id", "eltator_input_account"));
+        eltator_input_phone = view.findViewById(TwUtils.addRInfo("id", "eltator_input_phone"));
+        eltator_et_input_code = view.findViewById(TwUtils.addRInfo("id", "eltator_et_input_code"));
+        eltator_btn_get_code = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_get_code"));
         eltator_btn_get_code.setOnClickListener(this);
-        eltator_btn_bind_phone = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone"));
+        eltator_btn_bind_phone = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_bind_phone"));
         eltator_btn_bind_phone.setOnClickListener(this);
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id","eltator_tv_top_title"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id","eltator_tv_top_title"));
         // Channels other than "1" and "68" that are not isEltator() get the flat blue styling. The
         // same condition appears in the other dialogs.
         if(!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
@@ -75,12 +75,10 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
             // Emptiness is checked on the raw text, but the values sent are trimmed.
             // Whitespace-only input therefore passes and is sent as an empty string.
             if (TextUtils.isEmpty(eltator_input_account.getText())) {
-                Toast toast = Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(eltator_input_phone.getText())) {
-                Toast toast = Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
                 return;
             }
             toGetCode(eltator_input_account.getText().toString().trim(), eltator_input_phone.getText().toString().trim());
@@ -88,16 +86,13 @@ public class TwForgetPsdDialog extends BaseDialogFragment implements View.OnClic
 
         if (eltator_btn_bind_phone == view) {
             if (TextUtils.isEmpty(eltator_input_account.getText())) {
-                Toast toast = Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), "请输入用户名", Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(eltator_input_phone.getText())) {
-                Toast toast = Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), "请输入手机号", Toast.LENGTH_SHORT).show();
                 return;
             } else if (TextUtils.isEmpty(eltator_et_input_code.getText())) {
-                Toast toast = Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(getActivity(), "请输入验证码", Toast.LENGTH_SHORT).show();
                 return;
             }
             toChangePsd();

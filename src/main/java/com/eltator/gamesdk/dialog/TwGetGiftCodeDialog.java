@@ -44,14 +44,14 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
 
     @Override
     public void initView(View view) {
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_tv_giftcode = (TextView) view.findViewById(TwUtils.addRInfo("id","eltator_tv_giftcode"));
+        eltator_tv_giftcode = view.findViewById(TwUtils.addRInfo("id","eltator_tv_giftcode"));
         // The code comes from the constructor, kept in the arguments so a re-created dialog shows
         // it too.
         code = getArguments().getString("code");
         eltator_tv_giftcode.setText(code);
-        eltator_getgiftcode_copy = (Button) view.findViewById(TwUtils.addRInfo("id","eltator_getgiftcode_copy"));
+        eltator_getgiftcode_copy = view.findViewById(TwUtils.addRInfo("id","eltator_getgiftcode_copy"));
         eltator_getgiftcode_copy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -65,7 +65,7 @@ public class TwGetGiftCodeDialog extends BaseDialogFragment implements View.OnCl
             }
         });
 
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id","eltator_tv_top_title"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id","eltator_tv_top_title"));
         if(!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
             eltator_tv_top_title.setBackground(null);
             eltator_tv_top_title.setBackgroundColor(Color.parseColor("#3389EC"));

@@ -37,18 +37,18 @@ public class TwGiftBagDialog extends BaseDialogFragment implements RadioGroup.On
 
     @Override
     public void initView(View view) {
-        eltator_rg_select_gift = (RadioGroup) view.findViewById(TwUtils.addRInfo("id","eltator_rg_select_gift"));
+        eltator_rg_select_gift = view.findViewById(TwUtils.addRInfo("id","eltator_rg_select_gift"));
         eltator_rg_select_gift.setOnCheckedChangeListener(this);
-        eltator_rb_select_gift = (RadioButton) view.findViewById(TwUtils.addRInfo("id","eltator_rb_select_gift"));
-        eltator_rb_select_case_number = (RadioButton) view.findViewById(TwUtils.addRInfo("id","eltator_rb_select_case_number"));
+        eltator_rb_select_gift = view.findViewById(TwUtils.addRInfo("id","eltator_rb_select_gift"));
+        eltator_rb_select_case_number = view.findViewById(TwUtils.addRInfo("id","eltator_rb_select_case_number"));
         // The listener is already set, so this call runs onCheckedChanged once. Both fragments are
         // added visible, and this first run is what hides the number case fragment and applies the
         // tab colours.
         eltator_rb_select_gift.setChecked(true);
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id","eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_fl_gift_content = (FrameLayout) view.findViewById(TwUtils.addRInfo("id","eltator_fl_gift_content"));
-        eltator_tv_top_title = (TextView) view.findViewById(TwUtils.addRInfo("id","eltator_tv_top_title"));
+        eltator_fl_gift_content = view.findViewById(TwUtils.addRInfo("id","eltator_fl_gift_content"));
+        eltator_tv_top_title = view.findViewById(TwUtils.addRInfo("id","eltator_tv_top_title"));
         if(!TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()){
             eltator_tv_top_title.setBackground(null);
             eltator_tv_top_title.setBackgroundColor(Color.parseColor("#3389EC"));

@@ -29,8 +29,8 @@ public class TwGiftBagFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_list"), container, false);
-        eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
-        eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
+        eltator_ll_list = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
+        eltator_tv_empty = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
         eltator_tv_empty.setText("暂无礼包");
         loadGifts();
         return view;
@@ -55,7 +55,7 @@ public class TwGiftBagFragment extends Fragment {
                         }
                         for (final GiftBean.DataBean gift : giftBean.getData()) {
                             View item = BaseDialogFragment.addItem(eltator_ll_list, gift.getName() + "\n" + gift.getContent());
-                            Button button = (Button) item.findViewById(TwUtils.addRInfo("id", "eltator_btn_item"));
+                            Button button = item.findViewById(TwUtils.addRInfo("id", "eltator_btn_item"));
                             button.setText("领取");
                             button.setVisibility(View.VISIBLE);
                             button.setOnClickListener(new View.OnClickListener() {

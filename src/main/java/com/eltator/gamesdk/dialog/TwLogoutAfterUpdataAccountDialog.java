@@ -26,7 +26,7 @@ public class TwLogoutAfterUpdataAccountDialog extends BaseDialogFragment impleme
 
     @Override
     public void initView(View view) {
-        TextView eltator_tv_dialog_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
+        TextView eltator_tv_dialog_content = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_dialog_content"));
         if (!TextUtils.isEmpty(backLoginNotifyText)) {
             eltator_tv_dialog_content.setText(backLoginNotifyText);
         }

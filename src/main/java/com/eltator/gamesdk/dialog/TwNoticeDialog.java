@@ -36,10 +36,10 @@ public class TwNoticeDialog extends BaseDialogFragment implements View.OnClickLi
     @Override
     public void initView(View view) {
         eltator_sv_list = view.findViewById(TwUtils.addRInfo("id", "eltator_sv_list"));
-        eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
-        eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
+        eltator_ll_list = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
+        eltator_tv_empty = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
         eltator_tv_empty.setText("暂无公告");
-        eltator_tv_notice_content = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_notice_content"));
+        eltator_tv_notice_content = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_notice_content"));
         eltator_tv_notice_content.setMovementMethod(ScrollingMovementMethod.getInstance());
         eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);

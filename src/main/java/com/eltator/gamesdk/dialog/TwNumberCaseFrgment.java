@@ -27,8 +27,8 @@ public class TwNumberCaseFrgment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(TwUtils.addRInfo("layout", "eltator_list"), container, false);
-        eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
-        eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
+        eltator_ll_list = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
+        eltator_tv_empty = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
         loadMyGifts();
         return view;
     }

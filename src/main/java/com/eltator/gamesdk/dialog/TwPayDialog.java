@@ -46,13 +46,13 @@ public class TwPayDialog extends BaseDialogFragment implements View.OnClickListe
     public void initView(View view) {
         setCancelable(false);
         payParams = (TWPayParams) getArguments().getSerializable("TWPayParams");
-        TextView eltator_tv_pay_product = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_pay_product"));
-        TextView eltator_tv_pay_amount = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_pay_amount"));
+        TextView eltator_tv_pay_product = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_pay_product"));
+        TextView eltator_tv_pay_amount = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_pay_amount"));
         eltator_tv_pay_product.setText("商品：" + payParams.getProductName());
         eltator_tv_pay_amount.setText("金额：" + payParams.getPrice() + "元");
         eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_btn_pay = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_pay"));
+        eltator_btn_pay = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_pay"));
         eltator_btn_pay.setOnClickListener(this);
     }
 

@@ -27,8 +27,8 @@ public class TwPayRecordFrgment extends BaseDialogFragment {
 
     @Override
     public void initView(View view) {
-        eltator_ll_list = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
-        eltator_tv_empty = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
+        eltator_ll_list = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_list"));
+        eltator_tv_empty = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_empty"));
         view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia")).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -41,9 +41,9 @@ public class TwSetPsdDialog extends BaseDialogFragment implements View.OnClickLi
 
     @Override
     public void initView(View view) {
-        eltator_new_psd = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_new_psd"));
-        eltator_again_new_psd = (EditText) view.findViewById(TwUtils.addRInfo("id", "eltator_again_new_psd"));
-        eltator_btn_set_psd = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_set_psd"));
+        eltator_new_psd = view.findViewById(TwUtils.addRInfo("id", "eltator_new_psd"));
+        eltator_again_new_psd = view.findViewById(TwUtils.addRInfo("id", "eltator_again_new_psd"));
+        eltator_btn_set_psd = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_set_psd"));
         eltator_btn_set_psd.setOnClickListener(this);
         eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);

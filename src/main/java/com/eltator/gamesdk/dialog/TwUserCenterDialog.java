@@ -88,12 +88,12 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     public void initView(View view) {
         final int sdk = Build.VERSION.SDK_INT;
         EventBus.getDefault().register(this);
-        linear_menu_1 = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "linear_menu_1"));
-        linear_menu_2 = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "linear_menu_2"));
-        eltator_btn_pay_record = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_pay_record"));
-        eltator_btn_scan_qr = (Button) view.findViewById(TwUtils.addRInfo("id", "eltator_btn_scan_qr"));
-        eltator_ll_top = (LinearLayout) view.findViewById(TwUtils.addRInfo("id", "eltator_ll_top"));
-        eltator_iv_personicon = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_personicon"));
+        linear_menu_1 = view.findViewById(TwUtils.addRInfo("id", "linear_menu_1"));
+        linear_menu_2 = view.findViewById(TwUtils.addRInfo("id", "linear_menu_2"));
+        eltator_btn_pay_record = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_pay_record"));
+        eltator_btn_scan_qr = view.findViewById(TwUtils.addRInfo("id", "eltator_btn_scan_qr"));
+        eltator_ll_top = view.findViewById(TwUtils.addRInfo("id", "eltator_ll_top"));
+        eltator_iv_personicon = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_personicon"));
 
         if (TwBaseInfo.gChannelId == null) {
             int channelId = TWHttpUtils.getIntFromMateData(TWSDK.getInstance().getApplication(), "ELTATOR_CHANNELID");
@@ -122,25 +122,25 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         }
         eltator_btn_pay_record.setOnClickListener(this);
         eltator_btn_scan_qr.setOnClickListener(this);
-        eltator_tv_account = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_account"));
+        eltator_tv_account = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_account"));
         eltator_tv_account.setOnClickListener(this);
-        eltator_tv_official_website = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_official_website"));
+        eltator_tv_official_website = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_official_website"));
         eltator_tv_official_website.setOnClickListener(this);
-        eltator_tv_gift_bag = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_bag"));
+        eltator_tv_gift_bag = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_gift_bag"));
         eltator_tv_gift_bag.setOnClickListener(this);
-        eltator_tv_announcement = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_announcement"));
+        eltator_tv_announcement = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_announcement"));
         eltator_tv_announcement.setOnClickListener(this);
-        eltator_tv_forum = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_forum"));
+        eltator_tv_forum = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_forum"));
         eltator_tv_forum.setOnClickListener(this);
-        eltator_tv_user_account = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_user_account"));
-        eltator_tv_customer_service = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_customer_service"));
+        eltator_tv_user_account = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_user_account"));
+        eltator_tv_customer_service = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_customer_service"));
         eltator_tv_customer_service.setOnClickListener(this);
-        eltator_iv_close_dia = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
+        eltator_iv_close_dia = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_close_dia"));
         eltator_iv_close_dia.setOnClickListener(this);
-        eltator_iv_red_dot = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_red_dot"));
-        tvNewMesg = (TextView) view.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
+        eltator_iv_red_dot = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_red_dot"));
+        tvNewMesg = view.findViewById(TwUtils.addRInfo("id", "tvNewMesg"));
         eltator_tv_user_account.setText(TwControlCenter.getInstance().getAccount(getActivity()));
-        eltator_iv_envelope = (ImageView) view.findViewById(TwUtils.addRInfo("id", "eltator_iv_envelope"));
+        eltator_iv_envelope = view.findViewById(TwUtils.addRInfo("id", "eltator_iv_envelope"));
         initRedPoint();
         initCustomerService();
         setMenuView();
@@ -160,7 +160,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
                     }
                     String url = gameEventBean.getData().getEventInfo().getAddress() + "?token=" + myToken;
                     String userExtraDataString = TwConnectSDK.getInstance().getUserExtraDataString();
-                    TWUserExtraData extraData = (TWUserExtraData) JsonUtils.fromJson(userExtraDataString, TWUserExtraData.class);
+                    TWUserExtraData extraData = JsonUtils.fromJson(userExtraDataString, TWUserExtraData.class);
                     try {
                         if (extraData == null || TextUtils.isEmpty(extraData.getRoleID()) || TextUtils.isEmpty(extraData.getRoleName())) {
                             ToastUtils.toastShow(getActivity(), "请先进入游戏");
@@ -394,7 +394,7 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
     private void setMenuView() {
         String result = (String) SPUtils.get(getActivity(), "INITLOGINDATA", "");
         if (!TextUtils.isEmpty(result)) {
-            InitBean initBean = (InitBean) JsonUtils.fromJson(result, InitBean.class);
+            InitBean initBean = JsonUtils.fromJson(result, InitBean.class);
             if (initBean == null) {
                 return;
             }

@@ -77,7 +77,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
 
     private void initView() {
         mFloatLayout = LayoutInflater.from(mContext).inflate(TwUtils.addRInfo("layout", "eltator_service_floatwindow"), null, false);
-        mFloatView = (ImageButton) mFloatLayout.findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
+        mFloatView = mFloatLayout.findViewById(TwUtils.addRInfo("id", "img_floatwindows"));
         mFloatView.setBackgroundResource(TwUtils.addRInfo("drawable", getFloatNormal()));
         ViewGroup viewGroup = (ViewGroup) mContext.getWindow().getDecorView();
         mParentView = viewGroup.getChildAt(0);
@@ -101,7 +101,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
         });
         // With no cached init data, or data that does not parse to a bean, the mix-SDK fields keep
         // their earlier values, so at first a click opens the user-center dialog.
-        final InitBean initBean = (InitBean) JsonUtils.fromJson((String) SPUtils.get(mContext, "INITLOGINDATA", ""), InitBean.class);
+        final InitBean initBean = JsonUtils.fromJson((String) SPUtils.get(mContext, "INITLOGINDATA", ""), InitBean.class);
         if (initBean != null) {
             mUseMixSdk = initBean.getUse_mix_sdk();
             mMixSdkUrl = initBean.getMix_sdk_url();

@@ -28,8 +28,8 @@ public class TwExitDiglogFragment extends BaseDialogFragment implements View.OnC
 
     @Override
     public void initView(View view) {
-        eltator_tv_exit_cancel = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_exit_cancel"));
-        eltator_tv_exit_confirm = (TextView) view.findViewById(TwUtils.addRInfo("id", "eltator_tv_exit_confirm"));
+        eltator_tv_exit_cancel = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_exit_cancel"));
+        eltator_tv_exit_confirm = view.findViewById(TwUtils.addRInfo("id", "eltator_tv_exit_confirm"));
         eltator_tv_exit_cancel.setOnClickListener(this);
         eltator_tv_exit_confirm.setOnClickListener(this);
     }

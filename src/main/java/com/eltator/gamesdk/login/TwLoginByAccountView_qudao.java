@@ -58,7 +58,6 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
     public TwLoginByAccountView_qudao(Activity context) {
         super(context);
         mActivity = context;
-        mActivity = context;
 
         mView = inflate(context, TwUtils.addRInfo("layout", "eltator_login_account_qudao"), this);
         initView();
@@ -122,16 +121,16 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
     }
 
     private void initView() {
-        mET_Account = (EditText) mView.findViewById(TwUtils.addRInfo("id","eltator_account_login_account"));
-        mET_PassWord = (EditText) mView.findViewById(TwUtils.addRInfo("id","eltator_account_login_password"));
-        eltator_cb_remember_psd = (CheckBox) mView.findViewById(TwUtils.addRInfo("id","eltator_cb_remember_pad"));
-        eltator_cb_auto_login = (CheckBox) mView.findViewById(TwUtils.addRInfo("id","eltator_cb_auto_login"));
-        mLayout = (LinearLayout) mView.findViewById(TwUtils.addRInfo("id","eltator_linearlayout_account"));
-        mLogin = (Button) mView.findViewById(TwUtils.addRInfo("id","eltator_btn_login_account"));
-        mIV_DeleteAccount = (ImageView) mView.findViewById(TwUtils.addRInfo("id","eltator_login_del_account"));
-        mIV_DeletePassWord = (ImageView) mView.findViewById(TwUtils.addRInfo("id","eltator_login_del_password"));
-        mIV_AccountMore = (ImageView) mView.findViewById(TwUtils.addRInfo("id","eltator_account_login_more"));
-        eltator_login_forget_password = (TextView) mView.findViewById(TwUtils.addRInfo("id","eltator_login_forget_password"));
+        mET_Account = mView.findViewById(TwUtils.addRInfo("id","eltator_account_login_account"));
+        mET_PassWord = mView.findViewById(TwUtils.addRInfo("id","eltator_account_login_password"));
+        eltator_cb_remember_psd = mView.findViewById(TwUtils.addRInfo("id","eltator_cb_remember_pad"));
+        eltator_cb_auto_login = mView.findViewById(TwUtils.addRInfo("id","eltator_cb_auto_login"));
+        mLayout = mView.findViewById(TwUtils.addRInfo("id","eltator_linearlayout_account"));
+        mLogin = mView.findViewById(TwUtils.addRInfo("id","eltator_btn_login_account"));
+        mIV_DeleteAccount = mView.findViewById(TwUtils.addRInfo("id","eltator_login_del_account"));
+        mIV_DeletePassWord = mView.findViewById(TwUtils.addRInfo("id","eltator_login_del_password"));
+        mIV_AccountMore = mView.findViewById(TwUtils.addRInfo("id","eltator_account_login_more"));
+        eltator_login_forget_password = mView.findViewById(TwUtils.addRInfo("id","eltator_login_forget_password"));
 
         mLogin.setOnClickListener(this);
         mIV_DeleteAccount.setOnClickListener(this);
@@ -299,13 +298,12 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
             Holder holder = null;
             final String name = mList.get(position).getU();
             final String password =  mList.get(position).getP();
-            mList.get(position).isS();
             if (convertView == null) {
                 convertView = mInflater.inflate(TwUtils.addRInfo("layout", "eltator_login_history_popup_qudao"), null);
                 holder = new Holder();
-                holder.tv_account = (TextView) convertView.findViewById(TwUtils.addRInfo("id","eltator_history_account"));
-                holder.iv_is_select = (ImageView) convertView.findViewById(TwUtils.addRInfo("id","eltator_account_is_select"));
-                holder.iv_del_account = (ImageView) convertView.findViewById(TwUtils.addRInfo("id","eltator_iv_del_account"));
+                holder.tv_account = convertView.findViewById(TwUtils.addRInfo("id","eltator_history_account"));
+                holder.iv_is_select = convertView.findViewById(TwUtils.addRInfo("id","eltator_account_is_select"));
+                holder.iv_del_account = convertView.findViewById(TwUtils.addRInfo("id","eltator_iv_del_account"));
                 holder.iv_del_account.setVisibility(View.GONE);
                 convertView.setTag(holder);
             } else {

@@ -58,7 +58,7 @@ public class TwLoginDialog extends BaseDialogFragment {
     @Override
     public void initView(View view) {
         setCancelable(false);
-        ViewGroup content = (ViewGroup) view.findViewById(TwUtils.addRInfo("id", "eltator_login_content"));
+        ViewGroup content = view.findViewById(TwUtils.addRInfo("id", "eltator_login_content"));
         content.addView(new TwLoginByAccountView_qudao(getActivity()));
         addViewInflateFinishReport(view, new String[]{"100"});
     }

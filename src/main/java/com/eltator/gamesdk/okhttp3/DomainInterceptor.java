@@ -41,7 +41,6 @@ public class DomainInterceptor implements Interceptor {
 
     private HttpUrl switchServer(Request request, int position) {
         HttpUrl httpUrl = request.url();
-        String url = (String) request.tag();
         LogUtil.e(logTag, "DomainInterceptor:域名失效的链接为 - " + request.url().toString());
         try {
             List<String> urls = BaseService.getUrlList(request.url().toString());
@@ -86,11 +85,9 @@ public class DomainInterceptor implements Interceptor {
         for (int i = 0; response == null && i < retryCount; i++) {
 
             LogUtil.e(logTag, "DomainInterceptor:Request is not successful - " + i);
-            Request request1 = request.newBuilder()
-                    .build();
             HttpUrl httpUrl = switchServer(request, i);
             try {
-                response = chain.proceed(request1.newBuilder().url(httpUrl).build());
+                response = chain.proceed(request.newBuilder().url(httpUrl).build());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -147,9 +147,7 @@ public class OkHttpManger {
         RequestBody requestBody = RequestBody.create(MediaType.parse("application/x-www-form-urlencoded"), params);
         requestBuilder.method(httpMethod, method == PostMethod ? requestBody : null);
         Request request = requestBuilder.build();
-        Call mcall = okHttpClient.newCall(request);
-        Response response = mcall.execute();
-        return response;
+        return okHttpClient.newCall(request).execute();
     }
 
     /**
@@ -184,9 +182,7 @@ public class OkHttpManger {
      */
     public String syncExecute(String url, int method, String params) throws Exception {
         url = addRequestId(url);
-        Response response = execute(url, method, params);
-        String result = response.body().string();
-        return result;
+        return execute(url, method, params).body().string();
     }
 
 
