@@ -84,7 +84,7 @@ public class TwControlCenter {
                     popupHandler.sendEmptyMessageDelayed(1, showDeeplinkFloatTime);
                 }
             } catch (Exception e) {
-                Log.e("TwControlCenter", "Uri Parse Error");
+                Log.e(TAG, "Uri Parse Error");
             }
         }
     }

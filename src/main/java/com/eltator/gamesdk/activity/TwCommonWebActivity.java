@@ -26,7 +26,7 @@ import de.greenrobot.event.EventBus;
 public class TwCommonWebActivity extends Activity {
 
     /** 在线客服页面的打点编号 */
-    private static final String ACTION_ONLINE_SERVICE = "620";
+    public static final String ACTION_ONLINE_SERVICE = "620";
 
     private WebView eltator_web_view;
     private TextView eltator_tv_web_title;

@@ -81,7 +81,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
         // The title background colour applies only when the channel is neither "1" nor "68" and
         // isEltator() is false. The final setBackgroundColor is what remains.
         if (! TwBaseInfo.gChannelId.equals("1") && !TwBaseInfo.gChannelId.equals("68")&&!ChannelControlManager.isEltator()){
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_tv_top_title.setBackground(null);
             } else {
                 eltator_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));
@@ -285,7 +285,7 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
                         // auto-login, then close.
                         @Override
                         protected void onNext(LoginReturn loginReturn) {
-                            TWSDK.getInstance().onResult(8, "logout success");
+                            TWSDK.getInstance().onResult(TWSDK.CODE_LOGOUT_SUCCESS, "logout success");
                             if (logOutListern != null) {
                                 logOutListern.logOut();
                             }

@@ -122,13 +122,13 @@ public class TwAntiOauthNoticeDialog extends BaseDialogFragment implements View.
                 } else {
                     eltator_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));
                 }
-                eltator_tv_top_title.setBackgroundColor(-13399572);
+                eltator_tv_top_title.setBackgroundColor(0xff3389ec);
             }
-            eltator_btn_authenticate.setBackgroundColor(-13399572);
-            eltator_btn_authenticate_exit.setBackgroundColor(-13399572);
+            eltator_btn_authenticate.setBackgroundColor(0xff3389ec);
+            eltator_btn_authenticate_exit.setBackgroundColor(0xff3389ec);
 
-            eltator_btn_authenticate_dismiss.setTextColor(-13399572);
-            eltator_btn_authenticate_logout.setTextColor(-13399572);
+            eltator_btn_authenticate_dismiss.setTextColor(0xff3389ec);
+            eltator_btn_authenticate_logout.setTextColor(0xff3389ec);
         }
 
 

@@ -5,6 +5,7 @@ import android.app.DialogFragment;
 import android.app.FragmentManager;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Color;
 import android.net.Uri;
@@ -130,8 +131,8 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
             } else {
                 eltator_tv_top_title.setBackgroundColor(Color.TRANSPARENT);
             }
-            eltator_tv_top_title.setBackgroundColor(-13399572);
-            eltator_btn_submit.setBackgroundColor(-13399572);
+            eltator_tv_top_title.setBackgroundColor(0xff3389ec);
+            eltator_btn_submit.setBackgroundColor(0xff3389ec);
         }
 
 
@@ -271,11 +272,11 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
      * 跳转联系客服
      */
     private void contactOnline() {
-        // Opens the onkf URL in the SDK web activity, passing "620" as the action. A missing URL
-        // only shows a toast.
+        // Opens the onkf URL in the SDK web activity, passing the online-service action. A missing
+        // URL only shows a toast.
         LogReportUtils.getDefault().onIntervalReport("610");
         if (mGetGameCssBean != null && mGetGameCssBean.getData() != null && !TextUtils.isEmpty(mGetGameCssBean.getData().getOnkf())) {
-            mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", mGetGameCssBean.getData().getOnkf()).putExtra("action", "620"));
+            mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", mGetGameCssBean.getData().getOnkf()).putExtra("action", TwCommonWebActivity.ACTION_ONLINE_SERVICE));
         } else {
             ToastUtils.toastShow(getActivity(), "数据异常");
         }
@@ -296,8 +297,7 @@ public class TwAuthenticationDialog extends BaseDialogFragment implements View.O
                     // If no app handles the scheme, startActivity throws
                     // ActivityNotFoundException, and the catch below falls back to contactOnline.
                     startActivity(intent);
-                    // 131072 = PackageManager.MATCH_ALL
-                    List<ResolveInfo> resolveInfos = getActivity().getPackageManager().queryIntentActivities(intent, 131072);
+                    List<ResolveInfo> resolveInfos = getActivity().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_ALL);
                     // "580" is reported only when at least one activity resolves the intent.
                     if (resolveInfos != null && resolveInfos.size() > 0) {
                         LogReportUtils.getDefault().onIntervalReport("580");

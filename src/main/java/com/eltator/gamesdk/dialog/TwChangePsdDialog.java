@@ -59,7 +59,7 @@ public class TwChangePsdDialog extends BaseDialogFragment implements View.OnClic
                 && !TwBaseInfo.gChannelId.equals("68") && !ChannelControlManager.isEltator()) {
             // setBackground exists only from API 16, so older versions use a transparent color
             // instead.
-            if (Build.VERSION.SDK_INT > 15) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_tv_top_title.setBackground(null);
             } else {
                 eltator_tv_top_title.setBackgroundColor(getResources().getColor(android.R.color.transparent));

@@ -191,7 +191,7 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
         LogReportUtils.getDefault().onIntervalReport("610");
         // onkf is passed as the page URL to TwCommonWebActivity, together with an "action" extra.
         if (getGameCssBean != null && getGameCssBean.getData() != null && !TextUtils.isEmpty(getGameCssBean.getData().getOnkf())) {
-            mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", getGameCssBean.getData().getOnkf()).putExtra("action", "620"));
+            mContext.startActivity(new Intent(mContext, TwCommonWebActivity.class).putExtra("url", getGameCssBean.getData().getOnkf()).putExtra("action", TwCommonWebActivity.ACTION_ONLINE_SERVICE));
         } else {
             ToastUtils.toastShow(getActivity(), "数据异常");
         }

@@ -104,20 +104,20 @@ public class TwUserCenterDialog extends BaseDialogFragment implements View.OnCli
         }
 
         if (!(TwBaseInfo.gChannelId.equals("1") || TwBaseInfo.gChannelId.equals("68") || ChannelControlManager.isEltator())) {
-            if (sdk >= 16) {
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_ll_top.setBackground(null);
             }
-            eltator_ll_top.setBackgroundColor(-13399572);
-            eltator_btn_pay_record.setTextColor(-13399572);
+            eltator_ll_top.setBackgroundColor(0xff3389ec);
+            eltator_btn_pay_record.setTextColor(0xff3389ec);
             eltator_iv_personicon.setVisibility(View.GONE);
         }
 
         if ((TwBaseInfo.gChannelId.equals("1") && "1".equals(TwBaseInfo.gEltatorLogo)) || ChannelControlManager.getChannleConfigured() == 2) {
-            if (sdk >= 16) {
+            if (sdk >= Build.VERSION_CODES.JELLY_BEAN) {
                 eltator_ll_top.setBackground(null);
             }
-            eltator_ll_top.setBackgroundColor(-13399572);
-            eltator_btn_pay_record.setTextColor(-13399572);
+            eltator_ll_top.setBackgroundColor(0xff3389ec);
+            eltator_btn_pay_record.setTextColor(0xff3389ec);
             eltator_iv_personicon.setVisibility(View.GONE);
         }
         eltator_btn_pay_record.setOnClickListener(this);

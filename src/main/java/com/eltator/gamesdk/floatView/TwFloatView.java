@@ -178,7 +178,7 @@ public class TwFloatView extends PopupWindow implements View.OnTouchListener {
     public void floatViewToGo() {
         if (mFloatLayout != null && mContext != null && !mContext.isFinishing()) {
             // Activity.isDestroyed exists from API 17; this guard calls it only above that level.
-            if (Build.VERSION.SDK_INT > 17) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 if (mContext.isDestroyed()) {
                     return;
                 }

@@ -2,6 +2,7 @@ package com.eltator.gamesdk.login;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.text.TextUtils;
 import android.util.AttributeSet;
@@ -193,7 +194,7 @@ public class TwLoginByAccountView_qudao extends FrameLayout implements View.OnCl
 
                 pop = new PopupWindow(mListView, mLayout.getWidth(), (int) (mLayout.getHeight() * 3.5));
                 pop.setOutsideTouchable(true);
-                ColorDrawable dw = new ColorDrawable(0);
+                ColorDrawable dw = new ColorDrawable(Color.TRANSPARENT);
                 pop.setFocusable(true);
                 pop.setBackgroundDrawable(dw);
             } else {

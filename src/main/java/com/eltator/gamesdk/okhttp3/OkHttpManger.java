@@ -95,7 +95,7 @@ public class OkHttpManger {
         headers.add("Cache-Control", "no-cache");
         headers.add("Pragma", "no-cache");
         Application context = TWSDK.getInstance().getApplication();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             try {
                 headers.add("User-Agent", WebSettings.getDefaultUserAgent(context) + "; JXTW");
             } catch (IllegalArgumentException e) {

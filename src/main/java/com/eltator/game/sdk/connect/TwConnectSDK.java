@@ -187,7 +187,7 @@ public class TwConnectSDK {
     }
 
     /**
-     * 注销完成：清除会话、用户、角色数据、自动登录，移除浮标，停止心跳（TWSDK.onResult(8) 时调用）
+     * 注销完成：清除会话、用户、角色数据、自动登录，移除浮标，停止心跳（TWSDK.onResult(CODE_LOGOUT_SUCCESS) 时调用）
      */
     public void clearSession() {
         TwBaseInfo.gSessionObj = null;

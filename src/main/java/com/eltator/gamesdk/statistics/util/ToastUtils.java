@@ -9,7 +9,7 @@ public class ToastUtils {
 
     private static void show(final Context context, final String message, int duration) {
         // The reflective wrapper is used only on API 24 and 25.
-        if(Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             // Appending "" shows a null message as "null" instead of failing.
             NougatCompat.makeText(context,message+"",duration).show();
         }else {
