@@ -253,15 +253,15 @@ public class TwAPI {
 
     }
 
-    public void onActivityResult(int requsetCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The result goes to a_2 only when both the QQ and WeChat app ids are set and the
         // ELTATOR_ISTENCENT meta-data flag is true. This is the same condition
         // TwControlCenter.inital uses before calling a_2. TwConnectSDK receives every result
         // either way.
         if(!TextUtils.isEmpty(TwBaseInfo.gQQAppId)&&!TextUtils.isEmpty(TwBaseInfo.gWXAppId)&&TWHttpUtils.getBooleanFromMateData(TwBaseInfo.gContext,"ELTATOR_ISTENCENT")) {
-            a_2.c().f(requsetCode, resultCode, data);
+            a_2.c().f(requestCode, resultCode, data);
         }
-        TwConnectSDK.getInstance().onActivityResult(requsetCode, resultCode, data);
+        TwConnectSDK.getInstance().onActivityResult(requestCode, resultCode, data);
     }
 
     public void onNewIntent(Intent intent) {

@@ -92,31 +92,31 @@ public class TwAccountDialog extends BaseDialogFragment implements View.OnClickL
         // 连续快速点击标题 6 次触发模拟上报
         eltator_tv_top_title.setOnClickListener(new View.OnClickListener() {
             public long startClickTime = 0;
-            int n = 0;
+            int clickCount = 0;
             @Override
             public void onClick(View v) {
 
                 // Each gap is measured from the previous click, not the first. Clicks at 0, 300,
-                // 600, 900, 1200 and 1500 ms give n = 1..6, and the sixth fires the report.
+                // 600, 900, 1200 and 1500 ms give clickCount = 1..6, and the sixth fires the report.
                 long currentTimeMillis = System.currentTimeMillis();
-                // The first click only starts timing. It sets n to 1 and returns.
+                // The first click only starts timing. It sets clickCount to 1 and returns.
                 if (startClickTime > 0) {
                     if ((currentTimeMillis - startClickTime)< 600) {
                         startClickTime = System.currentTimeMillis();
-                        n += 1;
+                        clickCount += 1;
                     } else {
-                        n = 0;
+                        clickCount = 0;
                         startClickTime = 0;
                         return;
                     }
                 } else {
                     startClickTime = System.currentTimeMillis();
-                    n += 1;
+                    clickCount += 1;
                     return;
                 }
-                // Fires only at exactly 6. Further fast clicks push n past 6 and do not repeat the
-                // report until a pause resets it.
-                if(n==6){
+                // Fires only at exactly 6. Further fast clicks push clickCount past 6 and do not
+                // repeat the report until a pause resets it.
+                if(clickCount==6){
                     Log.i("eltator","simulationReport");
                     LogReportUtils.getDefault().simulationReport();
                 }

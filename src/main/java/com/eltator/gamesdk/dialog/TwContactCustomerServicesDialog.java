@@ -297,9 +297,9 @@ public class TwContactCustomerServicesDialog extends BaseDialogFragment implemen
             // Copies gzh to the clipboard, then reuses the shared TwCommomDialog. Only content,
             // cancelable and the left listener are overwritten; title, texts and the right
             // listener keep what the shared instance holds (its defaults once it is new).
-            ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
+            ClipboardManager clipboard = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
             ClipData clip = ClipData.newPlainText("gzh", getGameCssBean.getData().getGzh());
-            cmb.setPrimaryClip(clip);
+            clipboard.setPrimaryClip(clip);
 
             TwCommomDialog.getDefault().setContent("微信公众号已复制到剪切板，请打开微信添加好友，点击“公众号”粘贴搜索")
                     .setDiaCancelable(false)
